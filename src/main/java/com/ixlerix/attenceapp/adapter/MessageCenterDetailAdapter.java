@@ -1,0 +1,264 @@
+package com.ixlerix.attenceapp.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.ixlerix.attenceapp.R;
+import com.ixlerix.attenceapp.bean.UserApplyBean;
+import com.ixlerix.attenceapp.util.DateUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MessageCenterDetailAdapter extends BaseAdapter {
+
+	private Context context;
+	private LayoutInflater mInflater;
+	private List<UserApplyBean> list;
+
+	public MessageCenterDetailAdapter(Context context, List<UserApplyBean> list) {
+		this.context = context;
+		this.list = list;
+		mInflater = LayoutInflater.from(context);
+		// A null list is replaced with an empty one, so getCount and getView never dereference
+		// null.
+		if (list != null) {
+			this.list = list;
+		} else {
+			this.list = new ArrayList<UserApplyBean>();
+		}
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		// The position doubles as the row id, so ids shift whenever the list changes.
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		// The item is read before the count check, so position must already be inside the list.
+		UserApplyBean item = list.get(position);
+		if (this.getCount() == 0) {
+
+			convertView = null;
+
+		} else {
+			ViewHolder holder = null;
+			// Rows are recycled. The holder is built once per inflated view and kept in its tag,
+			// so each branch below must reset every text and visibility it depends on.
+			if (convertView == null) {
+				convertView = mInflater.inflate(R.layout.detail_message,
+						parent, false);
+				holder = new ViewHolder();
+				holder.messageTime = (TextView) convertView
+						.findViewById(R.id.message_time);
+				holder.tittle = (TextView) convertView
+						.findViewById(R.id.message_tittle);
+				holder.tvMessageType = (TextView) convertView
+						.findViewById(R.id.tv_message_type);
+				holder.tvMessageTime = (TextView) convertView
+						.findViewById(R.id.tv_message_time);
+				holder.tvMessageHours = (TextView) convertView
+						.findViewById(R.id.tv_message_hours);
+				holder.tvDept = (TextView) convertView
+						.findViewById(R.id.tv_dept);
+				holder.tvHr = (TextView) convertView.findViewById(R.id.tv_hr);
+				holder.tvMessageThree = (TextView) convertView
+						.findViewById(R.id.message_three);
+				convertView.setTag(holder);
+			} else {
+				holder = (ViewHolder) convertView.getTag();
+			}
+			// The array needs at least five entries. Indices 1 to 4 are shown as "1-2 3:4", and
+			// index 0 is not used.
+			String[] time = DateUtils.dateToMessageCenter(item.getCreateTime());
+			
+			holder.messageTime.setText(time[1] + "-" + time[2] + " "
+					+ time[3] + ":" + time[4]);
+			if (item.getType() == 1) {
+				holder.tittle
+						.setText(String.valueOf("您的请假申请"));
+				if ("1".equals(item.getLeaveType())) {
+					holder.tvMessageType.setText("调休");
+				} else {
+					holder.tvMessageType.setText("事假");
+				}
+				holder.tvMessageTime.setText(item.getLeaveStartTime() + " - "
+						+ item.getLeaveEndTime());
+				// Hours are skipped when the value is the literal string "null". Any other
+				// non-numeric text makes Integer.valueOf throw NumberFormatException.
+				if (!"null".equals(item.getLeaveHours())) {
+					// 小于8小时
+					if (Integer.valueOf(item.getLeaveHours()) < 8) {
+						// Only leave types "1" and "2" write the hours text, while the type label
+						// above treats every value other than "1" alike.
+						if ("1".equals(item.getLeaveType())) {
+							holder.tvMessageHours.setText("调休"
+									+ item.getLeaveHours() + "小时");
+						} else if ("2".equals(item.getLeaveType())) {
+							holder.tvMessageHours.setText("请假"
+									+ item.getLeaveHours() + "小时");
+						}
+					} else {
+						// 不小于8小时
+						int extrHours = Integer.valueOf(item.getLeaveHours());
+						// Eight hours count as one day. Because / and % bind tighter than +, the
+						// arithmetic runs before concatenation: 20 hours gives "2天4小时" and 16
+						// gives "2天".
+						if ("1".equals(item.getLeaveType())) {
+							// 取余
+							if (extrHours % 8 != 0) {
+								holder.tvMessageHours.setText("调休"
+										+ Integer.valueOf(item.getLeaveHours())
+										/ 8
+										+ "天"
+										+ Integer
+												.valueOf(item.getLeaveHours())
+										% 8 + "小时");
+							} else {
+								holder.tvMessageHours.setText("调休"
+										+ Integer.valueOf(item.getLeaveHours())
+										/ 8 + "天");
+							}
+						} else if ("2".equals(item.getLeaveType())) {
+							// 取余
+							if (extrHours % 8 != 0) {
+								holder.tvMessageHours.setText("请假"
+										+ Integer.valueOf(item.getLeaveHours())
+										/ 8
+										+ "天"
+										+ Integer
+												.valueOf(item.getLeaveHours())
+										% 8 + "小时");
+							} else {
+								holder.tvMessageHours.setText("请假"
+										+ Integer.valueOf(item.getLeaveHours())
+										/ 8 + "天");
+							}
+						}
+					}
+				}
+				// Leave rows always show the third line and the hours, undoing a GONE left on a
+				// reused view by types 4 and 5.
+				holder.tvMessageThree.setVisibility(View.VISIBLE);
+				holder.tvMessageHours.setVisibility(View.VISIBLE);
+			} else if (item.getType() == 2) {
+				holder.tittle.setText(String.valueOf("您的加班申请"));
+				if ("0".equals(item.getOTType())) {
+					holder.tvMessageType.setText("加班");
+				} else if ("1".equals(item.getOTType())) {
+					holder.tvMessageType.setText("周末加班");
+				} else {
+					holder.tvMessageType.setText("节假日加班");
+				}
+				holder.tvMessageTime.setText(item.getOTAtndDate() + " "
+						+ item.getOTStartTime() + " - " + item.getOTEndTime());
+				holder.tvMessageThree.setVisibility(View.VISIBLE);
+				// The hours view is made visible only when an hours value is present.
+				if (!"null".equals(item.getOTHours())) {
+					holder.tvMessageHours
+							.setText("加班" + item.getOTHours() + "小时");
+					holder.tvMessageHours.setVisibility(View.VISIBLE);
+				}
+			} else if (item.getType() == 3) {
+				holder.tittle.setText(String.valueOf("您的异常申请"));
+				if ("1".equals(item.getAbnorType())) {
+					holder.tvMessageTime.setText(item.getAbnorDate());
+					if ("1".equals(item.getAbnorAtndType())) {
+						holder.tvMessageType.setText("上班漏打卡");
+						holder.tvMessageHours.setText("上班："
+								+ item.getAbnorAtndTime());
+					} else {
+						holder.tvMessageType.setText("下班漏打卡");
+						holder.tvMessageHours.setText("下班："
+								+ item.getAbnorAtndTime());
+					}
+				} else if ("0".equals(item.getAbnorType())) {
+					holder.tvMessageTime.setText(item.getAbnorDate());
+					if ("1".equals(item.getAbnorAtndType())) {
+						holder.tvMessageType.setText("迟到");
+						// Math.abs drops the sign, so "-15" and "15" both show as 15分.
+						holder.tvMessageHours.setText("迟到"
+								+ Math.abs(Integer.valueOf(item
+										.getAbnorAtndTime())) + "分");
+					} else {
+						holder.tvMessageType.setText("早退");
+						holder.tvMessageHours.setText("早退"
+								+ Math.abs(Integer.valueOf(item
+										.getAbnorAtndTime())) + "分");
+					}
+				} else if ("2".equals(item.getAbnorType())) {
+					holder.tvMessageType.setText("外勤");
+					holder.tvMessageTime.setText(item.getAbnorDate());
+					// The third line gets the location caption only for field work.
+					holder.tvMessageThree.setText("地点：");
+					holder.tvMessageHours.setText(item.getAbnorAddress());
+				}
+				holder.tvMessageThree.setVisibility(View.VISIBLE);
+				holder.tvMessageHours.setVisibility(View.VISIBLE);
+			} else if (item.getType() == 4) {
+				holder.tittle.setText(String.valueOf("您的加入公司申请"));
+				holder.tvMessageType.setText("加入公司");
+				holder.tvMessageTime.setText(item.getCreateTime());
+				// Join-company and unbind rows carry no third line or hours.
+				holder.tvMessageThree.setVisibility(View.GONE);
+				holder.tvMessageHours.setVisibility(View.GONE);
+			} else if (item.getType() == 5) {
+				holder.tittle.setText(String.valueOf("您的手机解绑申请"));
+				holder.tvMessageType.setText("手机解绑");
+				holder.tvMessageTime.setText(item.getCreateTime());
+				holder.tvMessageThree.setVisibility(View.GONE);
+				holder.tvMessageHours.setVisibility(View.GONE);
+			}
+			// Status 0 is pending, 2 is fully approved, 1 is approved by the department and
+			// waiting on HR, and -1 is rejected by the department. tvHr shows only for status 1.
+			// Any other value leaves these views unchanged.
+			if (item.getStatus() == 0) {
+				holder.tvDept.setText("待审核");
+				holder.tvDept.setTextColor(Color.parseColor("#666666"));
+				holder.tvHr.setVisibility(View.GONE);
+			} else if (item.getStatus() == 2) {
+				holder.tvDept.setText("审核已通过");
+				holder.tvDept.setTextColor(Color.parseColor("#79CE36"));
+				holder.tvHr.setVisibility(View.GONE);
+			} else if (item.getStatus() == 1) {
+				holder.tvDept.setText(item.getDeptApproverName() + "已审核(通过)");
+				holder.tvDept.setTextColor(Color.parseColor("#79CE36"));
+				holder.tvHr.setText(item.getHrApproverName() + "待审核");
+				holder.tvHr.setVisibility(View.VISIBLE);
+			} else if (item.getStatus() == -1) {
+				holder.tvDept.setText(item.getDeptApproverName() + "审核拒绝");
+				holder.tvDept.setTextColor(Color.parseColor("#ff0000"));
+				holder.tvHr.setVisibility(View.GONE);
+			}
+		}
+		return convertView;
+	}
+
+	private static class ViewHolder {
+		private TextView messageTime;
+		private TextView tittle;
+		private TextView tvMessageType;
+		private TextView tvMessageTime;
+		private TextView tvMessageHours;
+		private TextView tvDept;
+		private TextView tvHr;
+		private TextView tvMessageThree;
+	}
+}
