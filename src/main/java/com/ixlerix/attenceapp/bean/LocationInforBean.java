@@ -1,0 +1,7 @@
+package com.ixlerix.attenceapp.bean;
+
+/**
+ * 位置信息，由Gson解析
+ */
+public class LocationInforBean {
+}
