@@ -43,6 +43,7 @@ public class StubServer {
 	private StubServer(int port) throws Exception {
 		store = new Store(seedPath());
 		UserApi.register(this);
+		MineApi.register(this);
 
 		http = HttpServer.create(new InetSocketAddress(port), 0);
 		http.createContext("/", this::serve);
