@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 import java.util.Map;
 
 /**
- * Stub server paths for the "mine" screens: user by id, log out, update the user's own fields.
+ * Stub server paths for the "mine" screens: user by id, log out, update the user's own fields, the company.
  */
 public class MineApi {
 
@@ -21,6 +21,10 @@ public class MineApi {
 			return Store.result(user != null && Store.str(user, "password").equals(Store.str(req, "password")));
 		});
 		s.route("user/UpdateUser", req -> updateUser(s.store(), req));
+		s.route("User/GetComany", req -> {
+			JsonObject company = s.store().company(Store.str(req, "cid"));
+			return company == null ? new JsonObject() : company;
+		});
 	}
 
 	/**

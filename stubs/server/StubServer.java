@@ -44,6 +44,7 @@ public class StubServer {
 		store = new Store(seedPath());
 		UserApi.register(this);
 		MineApi.register(this);
+		ApplyApi.register(this);
 
 		http = HttpServer.create(new InetSocketAddress(port), 0);
 		http.createContext("/", this::serve);
