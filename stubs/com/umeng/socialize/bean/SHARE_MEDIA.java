@@ -1,0 +1,8 @@
+package com.umeng.socialize.bean;
+
+/**
+ * Stand-in for the Umeng share SDK's platform names (the ones the app shares to).
+ */
+public enum SHARE_MEDIA {
+	WEIXIN, QQ
+}
