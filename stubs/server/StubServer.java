@@ -45,6 +45,8 @@ public class StubServer {
 		UserApi.register(this);
 		MineApi.register(this);
 		ApplyApi.register(this);
+		ShiftApi.register(this);
+		AtndApi.register(this);
 
 		http = HttpServer.create(new InetSocketAddress(port), 0);
 		http.createContext("/", this::serve);

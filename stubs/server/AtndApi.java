@@ -1,0 +1,69 @@
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
+/**
+ * Stub server: clock records ("atndRecords": the keys that atnd/AtndRecord sends, plus id and createTime)
+ * and the clock summary of a shift day (atnd/GetAtndDetail): onAtndTime/onStatus from the first on-duty
+ * record (atndType 1), offAtndTime/offStatus from the last off-duty record (atndType 2); "" where there is none.
+ * detailType 1 normal shift (by shiftViewId), 2 out-work, 3 overtime (by day, no shift).
+ */
+public class AtndApi {
+
+	public static void register(final StubServer s) {
+		s.route("atnd/AtndRecord", req -> {
+			JsonObject record = req.deepCopy();
+			record.addProperty("createTime", ApplyApi.now());
+			s.store().add("atndRecords", record);
+			return Store.result(true);
+		});
+		s.route("atnd/GetAtndDetail", req -> {
+			Store store = s.store();
+			String userId = Store.str(req, "userId");
+			String day = Store.str(req, "shiftDate");
+			String detailType = Store.str(req, "detailType");
+			JsonArray reply = new JsonArray();
+			if ("3".equals(detailType)) {
+				reply.add(summary(store, userId, day, "", "3"));
+			} else if (day.length() == 8) {
+				reply.add(summary(store, userId, day, Store.str(req, "shiftViewId"), "1"));
+			}
+			return reply;
+		});
+	}
+
+	/** The clock summary of the user's shift day (or, with no shiftViewId, of the day's records of that detailType). */
+	static JsonObject summary(Store store, String userId, String day, String shiftViewId, String detailType) {
+		JsonObject on = null;
+		JsonObject off = null;
+		for (JsonObject r : records(store, userId, day)) {
+			if (Store.str(r, "shiftViewId").equals(shiftViewId) && Store.str(r, "detailType").equals(detailType)) {
+				if (on == null && "1".equals(Store.str(r, "atndType"))) {
+					on = r;
+				} else if ("2".equals(Store.str(r, "atndType"))) {
+					off = r;
+				}
+			}
+		}
+		JsonObject o = new JsonObject();
+		o.addProperty("userId", userId);
+		o.addProperty("shiftDate", day);
+		o.addProperty("shiftViewId", shiftViewId);
+		o.addProperty("detailType", detailType);
+		o.addProperty("onAtndTime", Store.str(on, "atndTime"));
+		o.addProperty("onStatus", Store.str(on, "status"));
+		o.addProperty("offAtndTime", Store.str(off, "atndTime"));
+		o.addProperty("offStatus", Store.str(off, "status"));
+		return o;
+	}
+
+	/** The user's clock records of a day, in the order they were made. */
+	static List<JsonObject> records(Store store, String userId, String day) {
+		List<JsonObject> all = store.findAll("atndRecords", "userId", userId);
+		all.removeIf(r -> !Store.str(r, "shiftDate").equals(day));
+		return all;
+	}
+}
