@@ -65,6 +65,7 @@ public class MineCompanyInforActivity extends RootBaseActivity implements View.O
 		rlDeviceManagement.setOnClickListener(this);
 		rlToAdmin.setOnClickListener(this);
 		rlDissolveCompany.setOnClickListener(this);
+		findViewById(R.id.rl_company_industry).setOnClickListener(this);
 	}
 	
 	@Override
