@@ -388,6 +388,7 @@ public class LocationActivity extends RootBaseActivity implements View.OnClickLi
 	protected void dealWithNearSubPath(Object obj) {
 		// Responses of 16 characters or fewer are not parsed. addNewMarker still runs, so the
 		// center is drawn even with no subordinates.
+		nearLists.clear();
 		if(obj.toString().length()>16){
 			try {
 				JSONArray jsonArray = new JSONArray(obj.toString());

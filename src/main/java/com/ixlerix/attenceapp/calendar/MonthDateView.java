@@ -38,9 +38,10 @@ public class MonthDateView extends LinearLayout {
 		setOrientation(VERTICAL);
 		setBackgroundColor(Color.WHITE);
 		monthCalendar = (Calendar) month.clone();
-		monthCalendar.set(Calendar.DAY_OF_MONTH, 1);
-		int offset = monthCalendar.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY;
-		dayViews = new TextView[monthCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)];
+		Calendar first = (Calendar) month.clone();
+		first.set(Calendar.DAY_OF_MONTH, 1);
+		int offset = first.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY;
+		dayViews = new TextView[first.getActualMaximum(Calendar.DAY_OF_MONTH)];
 		int rowHeight = Math.round(ROW_HEIGHT * getResources().getDisplayMetrics().density);
 		for (int row = 0; row < ROWS; row++) {
 			LinearLayout line = new LinearLayout(context);
@@ -68,7 +69,7 @@ public class MonthDateView extends LinearLayout {
 		refresh();
 	}
 
-	/** 这一页的年月（1号） */
+	/** 这一页的年月（本月是今天，其他月是1号） */
 	public Calendar getMonthCalendar() {
 		return (Calendar) monthCalendar.clone();
 	}

@@ -57,8 +57,10 @@ public class MyCalendarPager extends ViewPager {
 		MonthDateView view = views.get(position);
 		if (view == null) {
 			Calendar month = Calendar.getInstance();
-			month.set(Calendar.DAY_OF_MONTH, 1);
-			month.add(Calendar.MONTH, position - CURRENT_PAGE);
+			if (position != CURRENT_PAGE) {
+				month.set(Calendar.DAY_OF_MONTH, 1);
+				month.add(Calendar.MONTH, position - CURRENT_PAGE);
+			}
 			view = newMonthDateView(month);
 			views.put(position, view);
 		}
