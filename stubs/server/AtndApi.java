@@ -9,7 +9,7 @@ import java.util.List;
  * Stub server: clock records ("atndRecords": the keys that atnd/AtndRecord sends, plus id and createTime)
  * and the clock summary of a shift day (atnd/GetAtndDetail): onAtndTime/onStatus from the first on-duty
  * record (atndType 1), offAtndTime/offStatus from the last off-duty record (atndType 2); "" where there is none.
- * detailType 1 normal shift (by shiftViewId), 2 out-work, 3 overtime (by day, no shift).
+ * detailType 1 normal shift (by shiftViewId), 2 out-work, 3 overtime (by day, no shift; an empty list when the day has no overtime record).
  */
 public class AtndApi {
 
@@ -27,7 +27,10 @@ public class AtndApi {
 			String detailType = Store.str(req, "detailType");
 			JsonArray reply = new JsonArray();
 			if ("3".equals(detailType)) {
-				reply.add(summary(store, userId, day, "", "3"));
+				JsonObject overtime = summary(store, userId, day, "", "3");
+				if (!(Store.str(overtime, "onAtndTime") + Store.str(overtime, "offAtndTime")).isEmpty()) {
+					reply.add(overtime);
+				}
 			} else if (day.length() == 8) {
 				reply.add(summary(store, userId, day, Store.str(req, "shiftViewId"), "1"));
 			}

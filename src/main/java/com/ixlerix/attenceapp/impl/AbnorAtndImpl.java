@@ -101,7 +101,7 @@ public class AbnorAtndImpl implements AbnorAtndInter
 		boolean flag = false;
 		if (TextUtils.isEmpty(reason))
 		{
-			ToastUtil.showShortToast(context, "请假理由不能为空");
+			ToastUtil.showShortToast(context, "异常理由不能为空");
 			flag = true;
 			return flag;
 		}
