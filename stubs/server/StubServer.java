@@ -48,6 +48,7 @@ public class StubServer {
 		ShiftApi.register(this);
 		AtndApi.register(this);
 		LocationApi.register(this);
+		OverTimeApi.register(this);
 
 		http = HttpServer.create(new InetSocketAddress(port), 0);
 		http.createContext("/", this::serve);
