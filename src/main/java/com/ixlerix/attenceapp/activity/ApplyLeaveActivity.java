@@ -271,7 +271,7 @@ public class ApplyLeaveActivity extends RootBaseActivity implements View.OnClick
 					LeaveTypeItemOnClick,"1");
 			// 显示窗口
 			leaveTypeWindow.showAtLocation(
-					ApplyLeaveActivity.this.findViewById(R.id.main),
+					(View) ApplyLeaveActivity.this.findViewById(R.id.main),
 					Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0); // 设置layout在PopupWindow中显示的位置
 			break;
 		}
@@ -314,9 +314,10 @@ public class ApplyLeaveActivity extends RootBaseActivity implements View.OnClick
 	private View.OnClickListener LeaveTypeItemOnClick = new View.OnClickListener() {
 		public void onClick(View v) {
 			leaveTypeWindow.dismiss();
+			type = 0;
 			switch (v.getId()) {
 			case R.id.bing_jia:
-				// Only 事假 and 调休 set type (2 and 1); the other choices change only the label.
+				// Only 事假 and 调休 set type (2 and 1); the other choices clear it.
 				tvLeaveType.setText(leaveType[0]);
 				break;
 			case R.id.shi_jia:
@@ -522,7 +523,7 @@ public class ApplyLeaveActivity extends RootBaseActivity implements View.OnClick
 	 */
 	private boolean isAllowLeave() {
 		// The request is refused as soon as any of the four checks against any earlier record
-		// returns false; it is allowed only when every record passes all four.
+		// returns false, or the record has the same start and end; otherwise it is allowed.
 		for (LeavesBean lBean : leaveLists) {
 			if (!DateUtils.compareTime2ymdhs(startTime, lBean.getStartTime(),
 					lBean.getEndTime())
@@ -531,7 +532,8 @@ public class ApplyLeaveActivity extends RootBaseActivity implements View.OnClick
 					|| !DateUtils.compareTime2ymdhs(lBean.getStartTime(),
 							startTime, endTime)
 					|| !DateUtils.compareTime2ymdhs(lBean.getEndTime(),
-							startTime, endTime)) {
+							startTime, endTime)
+					|| startTime.equals(lBean.getStartTime()) && endTime.equals(lBean.getEndTime())) {
 				return false;
 			}
 		}
@@ -566,8 +568,8 @@ public class ApplyLeaveActivity extends RootBaseActivity implements View.OnClick
 				e.printStackTrace();
 			}
 		}else{
-			applyerFalg++;
-			userImpl.getUserById(applyLists.get(1).getUserId());
+			// 只在部门审批人没有时取一次HR，HR也没有时不再重复请求
+			if (applyerFalg++ == 0) userImpl.getUserById(applyLists.get(1).getUserId());
 		}
 	}
 
