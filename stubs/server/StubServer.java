@@ -49,6 +49,7 @@ public class StubServer {
 		AtndApi.register(this);
 		LocationApi.register(this);
 		OverTimeApi.register(this);
+		LeaveApi.register(this);
 
 		http = HttpServer.create(new InetSocketAddress(port), 0);
 		http.createContext("/", this::serve);
