@@ -119,7 +119,7 @@ public class AddressListDeptThreeActivity extends RootBaseActivity implements Vi
 				intent.putExtra("deptName", deptName);
 				intent.putExtra("twoDeptName", twoDeptName);
 				intent.putExtra("threeDeptName", threeDeptName);
-				intent.putExtra("deptName", deptData.get(position).getDeptName());
+				intent.putExtra("fourDeptName", deptData.get(position).getDeptName());
 				startActivity(intent);
 				
 			}

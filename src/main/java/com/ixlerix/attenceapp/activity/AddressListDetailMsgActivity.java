@@ -307,12 +307,12 @@ public class AddressListDetailMsgActivity extends RootBaseActivity implements Vi
 				}
 
 				else if ("民族".equals(res.getString(i))) {
-					aDetailBean.setValue(mailListUserBean.getOrigin());
+					aDetailBean.setValue(mailListUserBean.getNation());
 					list.add(aDetailBean);
 				}
 
 				else if ("籍贯".equals(res.getString(i))) {
-					aDetailBean.setValue(mailListUserBean.getNation());
+					aDetailBean.setValue(mailListUserBean.getOrigin());
 					list.add(aDetailBean);
 				}
 

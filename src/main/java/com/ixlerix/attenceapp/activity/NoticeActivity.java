@@ -83,6 +83,19 @@ public class NoticeActivity extends RootBaseActivity implements View.OnClickList
 		back.setOnClickListener(this);
 
 		mListView = (SwipeMenuListView) this.findViewById(R.id.lv_notice);
+		initCreator();
+		mListView.setMenuCreator(mCreator);
+		mListView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
+			@Override
+			public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
+				if (index == 0) {
+					onTop(position);
+				} else {
+					onDelete(position);
+				}
+				return false;
+			}
+		});
 
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

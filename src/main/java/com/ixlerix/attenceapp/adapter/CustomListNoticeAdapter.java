@@ -100,9 +100,7 @@ public class CustomListNoticeAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		if ("1".equals(noticeInforBean.getIsRead())) {
-			holder.ivRedPoint.setVisibility(View.VISIBLE);
-		}
+		holder.ivRedPoint.setVisibility("1".equals(noticeInforBean.getIsRead()) ? View.GONE : View.VISIBLE);
 		holder.tvDept.setText(noticeInforBean.getTitle());
 		holder.tvMsg.setText(noticeInforBean.getBrief());
 		

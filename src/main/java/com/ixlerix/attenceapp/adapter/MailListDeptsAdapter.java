@@ -1,0 +1,53 @@
+package com.ixlerix.attenceapp.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.ixlerix.attenceapp.R;
+import com.ixlerix.attenceapp.bean.MailListDeptBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 通讯录首页的一级部门列表：每行显示部门名称
+ */
+public class MailListDeptsAdapter extends BaseAdapter {
+
+	private LayoutInflater mInflater;
+	private List<MailListDeptBean> mList;
+
+	public MailListDeptsAdapter(Context context, List<MailListDeptBean> pList) {
+		mInflater = LayoutInflater.from(context);
+		// 传入null时为空列表
+		mList = pList != null ? pList : new ArrayList<MailListDeptBean>();
+	}
+
+	@Override
+	public int getCount() {
+		return mList.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return mList.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = mInflater.inflate(R.layout.mail_list_dept_img, parent, false);
+		}
+		((TextView) convertView.findViewById(R.id.tv_my_dept)).setText(mList.get(position).getDeptName());
+		return convertView;
+	}
+}
