@@ -1,7 +1,6 @@
 package com.ixlerix.attenceapp.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -16,6 +15,7 @@ import android.widget.TextView;
 
 import com.ixlerix.attenceapp.AppTest;
 import com.ixlerix.attenceapp.R;
+import com.ixlerix.attenceapp.base.MyApplication;
 import com.ixlerix.attenceapp.bean.AddressDetailBean;
 import com.ixlerix.attenceapp.bean.MailListUserBean;
 import com.ixlerix.attenceapp.util.DateUtils;
@@ -79,7 +79,7 @@ public class AddressListDetailMsgActivityTest extends AppTest {
 	private AddressListDetailMsgActivity open(String mobile) throws Exception {
 		MailListUserBean user = null;
 		AddressListDeptActivityTest.addressBook();
-		for (MailListUserBean u : com.ixlerix.attenceapp.base.MyApplication.searchLists) {
+		for (MailListUserBean u : MyApplication.searchLists) {
 			user = mobile.equals(u.getMobile()) ? u : user;
 		}
 		AddressListDetailMsgActivity card = Robolectric.buildActivity(AddressListDetailMsgActivity.class,

@@ -6,11 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 import android.widget.WrapperListAdapter;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ixlerix.attenceapp.AppTest;
 import com.ixlerix.attenceapp.R;
 import com.ixlerix.attenceapp.bean.NoticeInforBean;
@@ -31,6 +32,9 @@ public class NoticeActivityTest extends AppTest {
 		read.addProperty("userId", "1");
 		read.addProperty("noticeId", "1");
 		server.store().list("noticeReads").add(read);
+		// 别的公司的和查询时间段之外的公告不列出
+		server.store().list("notices").add(JsonParser.parseString("{'id':'4','companyId':'2','title':'杭州','createTime':'1496280600000'}"));
+		server.store().list("notices").add(JsonParser.parseString("{'id':'5','companyId':'1','title':'旧','createTime':'1493000000000'}"));
 		ActivityController<NoticeActivity> controller = Robolectric.buildActivity(NoticeActivity.class).setup();
 		NoticeActivity activity = controller.get();
 		SwipeMenuListView list = activity.findViewById(R.id.lv_notice);
