@@ -62,20 +62,24 @@ public class AddressApi {
 	}
 
 	/**
-	 * Whether the target is another user whose department, in the asking user's current company, is a
-	 * department (or one below it) of a ViewTrack or ApproveManager role of the asking user.
+	 * Whether the target is another member of the asking user's current company who is his subordinate:
+	 * every member when he owns the company, else the members of the departments (and those below them)
+	 * of his ViewTrack and ApproveManager roles.
 	 */
 	static boolean isSubordinate(Store store, String userId, String targetUserId) {
-		if (userId.equals(targetUserId)) {
-			return false;
-		}
 		String companyId = Store.str(store.user(userId), "companyId");
-		String depId = "";
+		boolean owner = userId.equals(Store.str(store.company(companyId), "ownerId"));
 		for (JsonObject m : store.findAll("members", "userId", targetUserId)) {
-			if (Store.str(m, "companyId").equals(companyId)) {
-				depId = Store.str(m, "depId");
+			if (!userId.equals(targetUserId) && Store.str(m, "companyId").equals(companyId)
+					&& (owner || covered(store, userId, companyId, Store.str(m, "depId")))) {
+				return true;
 			}
 		}
+		return false;
+	}
+
+	/** Whether the department, or one above it, is that of a ViewTrack or ApproveManager role of the user in the company. */
+	private static boolean covered(Store store, String userId, String companyId, String depId) {
 		for (; !depId.isEmpty(); depId = Store.str(store.dept(depId), "parentId")) {
 			for (JsonObject r : store.findAll("roles", "depId", depId)) {
 				String type = Store.str(r, "roleType");

@@ -62,9 +62,9 @@ public class AddressListDetailMsgActivityTest extends AppTest {
 	}
 
 	@Test
-	public void showsTheTrailLinkOnlyForUsersOfDepartmentsTheViewerTracksOrApproves() throws Exception {
-		String[][] cases = { { "13800000002", "13800000001", "true" }, { "13800000001", "13800000002", "false" },
-				{ "13800000004", "13800000003", "true" }, { "13800000004", "13800000001", "false" }, { "13800000002", "13800000002", "false" } };
+	public void showsTheTrailLinkOnlyForOthersInDepartmentsTheViewerTracksOrApprovesOrInHisOwnCompany() throws Exception {
+		String[][] cases = { { "13800000002", "13800000001", "true" }, { "13800000002", "13800000003", "false" },
+				{ "13800000001", "13800000002", "false" }, { "13800000002", "13800000002", "false" }, { "13800000004", "13800000001", "true" } };
 		server.store().list("addressSet").remove(0);
 		for (String[] c : cases) {
 			login(c[0]);
