@@ -50,6 +50,7 @@ public class StubServer {
 		LocationApi.register(this);
 		OverTimeApi.register(this);
 		LeaveApi.register(this);
+		AddressApi.register(this);
 
 		http = HttpServer.create(new InetSocketAddress(port), 0);
 		http.createContext("/", this::serve);
