@@ -185,6 +185,8 @@ public class MineApplyedCommitActivity extends RootBaseActivity implements
 	 */
 	private void initDateSelect() {
 		oWCalendar = (OWCalendarPager) view.findViewById(R.id.ot_calendar);
+		view.findViewById(R.id.layout_prior_month).setOnClickListener(this);
+		view.findViewById(R.id.layout_next_month).setOnClickListener(this);
 		owMonthDateView = oWCalendar.getCurrentDateView();
 		owMonthDateView.setDateClick(new DateClick() {
 			@Override
