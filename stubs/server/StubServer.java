@@ -51,6 +51,7 @@ public class StubServer {
 		OverTimeApi.register(this);
 		LeaveApi.register(this);
 		AddressApi.register(this);
+		ApprovalApi.register(this);
 
 		http = HttpServer.create(new InetSocketAddress(port), 0);
 		http.createContext("/", this::serve);
