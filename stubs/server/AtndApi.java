@@ -3,13 +3,21 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Stub server: clock records ("atndRecords": the keys that atnd/AtndRecord sends, plus id and createTime)
  * and the clock summary of a shift day (atnd/GetAtndDetail): onAtndTime/onStatus from the first on-duty
  * record (atndType 1), offAtndTime/offStatus from the last off-duty record (atndType 2); "" where there is none.
  * detailType 1 normal shift (by shiftViewId), 2 out-work, 3 overtime (by day, no shift).
+ * The month form (shiftDate yyyyMM, detailType 0) gives these summaries for each day of the month up to today.
  */
 public class AtndApi {
 
@@ -30,6 +38,10 @@ public class AtndApi {
 				reply.add(summary(store, userId, day, "", "3"));
 			} else if (day.length() == 8) {
 				reply.add(summary(store, userId, day, Store.str(req, "shiftViewId"), "1"));
+			} else if (day.length() == 6) {
+				for (JsonObject row : month(store, userId, day)) {
+					reply.add(row);
+				}
 			}
 			return reply;
 		});
@@ -58,6 +70,43 @@ public class AtndApi {
 		o.addProperty("offAtndTime", Store.str(off, "atndTime"));
 		o.addProperty("offStatus", Store.str(off, "status"));
 		return o;
+	}
+
+	/**
+	 * The summaries of the month (yyyyMM) up to today, day by day: one for each shift of the day, one for each
+	 * shift with out-work records (detailType 2) and one for the day's overtime records (detailType 3).
+	 */
+	static List<JsonObject> month(Store store, String userId, String month) {
+		List<JsonObject> rows = new ArrayList<JsonObject>();
+		SimpleDateFormat dayFormat = new SimpleDateFormat("yyyyMMdd");
+		String today = dayFormat.format(new Date());
+		Calendar c = Calendar.getInstance();
+		try {
+			c.setTime(new SimpleDateFormat("yyyyMM").parse(month));
+		} catch (ParseException e) {
+			return rows;
+		}
+		for (String day = dayFormat.format(c.getTime()); day.startsWith(month) && day.compareTo(today) <= 0;
+				c.add(Calendar.DAY_OF_MONTH, 1), day = dayFormat.format(c.getTime())) {
+			for (JsonObject view : ShiftApi.shiftViews(store, userId, day)) {
+				rows.add(summary(store, userId, day, Store.str(view, "id"), "1"));
+			}
+			Set<String> outWork = new LinkedHashSet<String>();
+			boolean overtime = false;
+			for (JsonObject r : records(store, userId, day)) {
+				if ("2".equals(Store.str(r, "detailType"))) {
+					outWork.add(Store.str(r, "shiftViewId"));
+				}
+				overtime |= "3".equals(Store.str(r, "detailType"));
+			}
+			for (String shiftViewId : outWork) {
+				rows.add(summary(store, userId, day, shiftViewId, "2"));
+			}
+			if (overtime) {
+				rows.add(summary(store, userId, day, "", "3"));
+			}
+		}
+		return rows;
 	}
 
 	/** The user's clock records of a day, in the order they were made. */

@@ -39,6 +39,11 @@ public class Store {
 		return str(data, name);
 	}
 
+	/** Sets a top-level text value of the seed, such as "version". */
+	public void setValue(String name, String value) {
+		data.addProperty(name, value);
+	}
+
 	/** A list of records by its seed name ("users", "companies", ...); made empty if absent. */
 	public JsonArray list(String name) {
 		if (!data.has(name)) {

@@ -47,6 +47,7 @@ public class StubServer {
 		ApplyApi.register(this);
 		ShiftApi.register(this);
 		AtndApi.register(this);
+		HomeApi.register(this);
 
 		http = HttpServer.create(new InetSocketAddress(port), 0);
 		http.createContext("/", this::serve);
