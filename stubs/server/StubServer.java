@@ -52,6 +52,7 @@ public class StubServer {
 		LeaveApi.register(this);
 		AddressApi.register(this);
 		ApprovalApi.register(this);
+		HomeApi.register(this);
 
 		http = HttpServer.create(new InetSocketAddress(port), 0);
 		http.createContext("/", this::serve);
