@@ -24,6 +24,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import server.LocationApi;
+
 public class AddressListDetailMsgActivityTest extends AppTest {
 
 	@Test
@@ -49,11 +51,10 @@ public class AddressListDetailMsgActivityTest extends AppTest {
 		favourite.performClick();
 		assertEquals(R.drawable.txl_sc, shadowOf(favourite.getDrawable()).getCreatedFromResId());
 
+		LocationApi.addLocation(server.store(), server.store().user("1"), "", "121.473701,31.230416", DateUtils.getSystemTime("yyyy/MM/dd") + " 09:00:00");
 		settle();
 		card.findViewById(R.id.tv_see_trail).performClick();
-		// userlocation/GetSubordinatePath 属于定位的一组接口：这里直接交给页面它的回复
-		card.handler.obtainMessage(5, "[{\"gpsCoord\":\"121.473701,31.230416\",\"createTime\":\"09:00\"}]").sendToTarget();
-		settle();
+		waitFor(() -> shadowOf(card).peekNextStartedActivity() != null);
 		Intent trail = shadowOf(card).getNextStartedActivity();
 		assertEquals(LocationTrailActivity.class.getName(), trail.getComponent().getClassName());
 		assertEquals(DateUtils.getSystemTime("yyyyMMdd"), trail.getStringExtra("selectTime"));
