@@ -72,6 +72,16 @@ public class AtndApi {
 		o.addProperty("onStatus", Store.str(on, "status"));
 		o.addProperty("offAtndTime", Store.str(off, "atndTime"));
 		o.addProperty("offStatus", Store.str(off, "status"));
+		// 通过的异常考勤申请（类型3，状态2）：该次打卡为"1"（已审核），漏打卡（abnorType 1）的时间是申请的时间
+		for (JsonObject a : store.findAll("applies", "shiftViewId", shiftViewId)) {
+			if ("3".equals(Store.str(a, "type")) && "2".equals(Store.str(a, "status")) && day.equals(Store.str(a, "abnorDate")) && "1".equals(detailType)) {
+				String side = "1".equals(Store.str(a, "abnorAtndType")) ? "on" : "off";
+				if ("1".equals(Store.str(a, "abnorType"))) {
+					o.addProperty(side + "AtndTime", Store.str(a, "abnorAtndTime"));
+				}
+				o.addProperty(side + "Status", "1");
+			}
+		}
 		return o;
 	}
 

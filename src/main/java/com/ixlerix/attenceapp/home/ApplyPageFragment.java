@@ -19,7 +19,8 @@ import com.ixlerix.attenceapp.activity.ApplyLeaveActivity;
 import com.ixlerix.attenceapp.activity.ApplyMyApplyActivity;
 import com.ixlerix.attenceapp.activity.ApplyMyApplyedActivity;
 import com.ixlerix.attenceapp.activity.ApplyOverTimeActivity;
-import com.ixlerix.attenceapp.activity.MineUnbindActivity;
+import com.ixlerix.attenceapp.activity.ApplyExceptionAttenceActivity;
+import com.ixlerix.attenceapp.base.MyApplication;
 import com.ixlerix.attenceapp.bean.UserApplyBean;
 import com.ixlerix.attenceapp.impl.MyApplyedImpl;
 import com.ixlerix.attenceapp.util.LogUtil;
@@ -118,7 +119,8 @@ public class ApplyPageFragment extends Fragment implements View.OnClickListener 
 			startActivityForResult(mIntent, BACK_FROM_DETAIL);
 			break;
 		case R.id.liner_yckq:// 异常考勤申请
-			mIntent = new Intent(cx, MineUnbindActivity.class);
+			MyApplication.exceptionAttenceFlag = 0;
+			mIntent = new Intent(cx, ApplyExceptionAttenceActivity.class);
 			startActivityForResult(mIntent, BACK_FROM_DETAIL);
 			break;
 		default:
