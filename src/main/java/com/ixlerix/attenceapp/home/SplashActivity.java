@@ -1,6 +1,7 @@
 package com.ixlerix.attenceapp.home;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.animation.Animation;
@@ -43,7 +44,8 @@ public class SplashActivity extends Activity  {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-
+				startActivity(new Intent(SplashActivity.this, StartActivity.class));
+				finish();
 			}
 		},3*1000);
 	}

@@ -1,8 +1,13 @@
 package com.ixlerix.attenceapp.home;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.ImageView;
 
 import com.ixlerix.attenceapp.AppTest;
@@ -11,6 +16,9 @@ import com.ixlerix.attenceapp.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
 
 public class SplashActivityTest extends AppTest {
 
@@ -27,5 +35,18 @@ public class SplashActivityTest extends AppTest {
 			assertTrue(logo.isShown());
 			assertNotNull(logo.getDrawable());
 		}
+	}
+
+	@Test
+	public void startsStartActivityAfterThreeSeconds() {
+		// 动画的每一帧不再推进时钟，只由idleFor推进
+		ShadowChoreographer.setPaused(true);
+		SplashActivity activity = Robolectric.setupActivity(SplashActivity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertFalse(activity.isFinishing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(StartActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(activity.isFinishing());
 	}
 }
