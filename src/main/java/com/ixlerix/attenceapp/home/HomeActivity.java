@@ -71,7 +71,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 		img_location = (ImageView) findViewById(R.id.img_location);
 		img_shouye = (ImageView) findViewById(R.id.img_shouye);
 
-		// The home tab switches through img_shouye's id. onClick has no case for liner_shouye.
+		// The home tab switches through img_shouye's id and liner_shouye's.
 		img_shouye.setOnClickListener(this);
 
 		liner_application.setOnClickListener(this);
@@ -114,6 +114,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 			img_location.setImageResource(R.drawable.dw1);
 			img_shouye.setImageResource(R.drawable.home01);
 			break;
+		case R.id.liner_shouye:
 		case R.id.img_shouye:// 首页
 			addFragmentStack(2);
 			img_application.setImageResource(R.drawable.sq1);

@@ -600,7 +600,7 @@ public class HomePageFragment extends Fragment implements OnClickListener {
 					shiftNameData.add(userShiftBean);
 				}
 				if (shiftNameData.size() - 1 < index) {
-					index = 0;
+					index = 1;
 				}
 				if (!DateUtils.subYMD(currentDate).equals(
 						shiftNameData.get(index).getShiftDate())) {
@@ -1115,6 +1115,7 @@ public class HomePageFragment extends Fragment implements OnClickListener {
 		case R.id.layout_back:
 			getActivity().finish();
 			break;
+		case R.id.btn_mine:
 		case R.id.img_user_icon:
 			startActivity(new Intent(cx, MineActivity.class));
 			break;
@@ -1219,6 +1220,8 @@ public class HomePageFragment extends Fragment implements OnClickListener {
 								shiftNameData.get(position).getOnTime());
 						spUtil.putStringValue("offTime",
 								shiftNameData.get(position).getOffTime());
+						wifiMac = userShiftBean.getWifiMac();
+						spUtil.putStringValue("wifiMac", wifiMac);
 						spUtil.commit();
 						new Thread(getAtndTotalRunnable).start();
 					}
