@@ -63,8 +63,8 @@ public class AddressApi {
 
 	/**
 	 * The notices of the user's current company created from startTime to endTime ("yyyy-MM-dd H:mm"),
-	 * each with isRead "1" when the user has read it, else "0". IsRead 0, the one value the app sends,
-	 * asks for all of them.
+	 * each with isRead "1" while the user has not read it (the app shows its red dot for "1"), else "0".
+	 * IsRead 0, the one value the app sends, asks for all of them.
 	 */
 	private static JsonArray notices(Store store, JsonObject req) throws Exception {
 		String userId = Store.str(req, "userId");
@@ -76,7 +76,7 @@ public class AddressApi {
 			long created = Long.parseLong(Store.str(n, "createTime"));
 			if (created >= start && created <= end) {
 				JsonObject notice = n.deepCopy();
-				notice.addProperty("isRead", isRead(store, userId, Store.str(n, "id")) ? "1" : "0");
+				notice.addProperty("isRead", isRead(store, userId, Store.str(n, "id")) ? "0" : "1");
 				reply.add(notice);
 			}
 		}

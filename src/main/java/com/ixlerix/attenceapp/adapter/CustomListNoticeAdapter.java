@@ -100,7 +100,11 @@ public class CustomListNoticeAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.ivRedPoint.setVisibility("1".equals(noticeInforBean.getIsRead()) ? View.GONE : View.VISIBLE);
+		if ("1".equals(noticeInforBean.getIsRead())) {
+			holder.ivRedPoint.setVisibility(View.VISIBLE);
+		} else {
+			holder.ivRedPoint.setVisibility(View.GONE);
+		}
 		holder.tvDept.setText(noticeInforBean.getTitle());
 		holder.tvMsg.setText(noticeInforBean.getBrief());
 		

@@ -7,7 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 公告：user/GetNotices 返回数组的一项（createTime为毫秒数，isRead为"1"时已读）
+ * 公告：user/GetNotices 返回数组的一项（createTime为毫秒数，isRead为"1"时显示红点：未读）
  */
 public class NoticeInforBean extends BaseBean {
 	private static final long serialVersionUID = 1L;
