@@ -7,7 +7,9 @@ import com.google.gson.JsonObject;
 import java.util.Map;
 
 /**
- * Stub server paths for the "mine" screens: user by id, log out, update the user's own fields, the company.
+ * Stub server paths for the "mine" screens: user by id, log out, update the user's own fields (a picture is
+ * kept under a new path), the company, the user's companies and switching between them, joining a company by
+ * short code and the join-company application, a company's departments, the device-unbinding application.
  */
 public class MineApi {
 
