@@ -27,37 +27,16 @@ public class HomeApi {
 		});
 		s.route("shift/CheckGpsRange", req -> {
 			JsonObject rule = s.store().find("shiftRules", "id", Store.str(req, "shiftRuleId"));
-			double[] at = point(Store.str(req, "gpsCoord"));
-			double[] place = point(Store.str(rule, "gpsCoord"));
 			boolean in = false;
-			if (at != null && place != null) {
-				try {
-					in = distance(at, place) <= Double.parseDouble(Store.str(rule, "gpsRange"));
-				} catch (NumberFormatException ignored) {
-				}
+			try {
+				in = LocationApi.meters(LocationApi.coord(Store.str(req, "gpsCoord")), LocationApi.coord(Store.str(rule, "gpsCoord")))
+						<= Double.parseDouble(Store.str(rule, "gpsRange"));
+			} catch (RuntimeException ignored) {
+				// 坐标或范围不全时不在范围内
 			}
 			return Store.result(in);
 		});
 		s.route("user/GetStatistics", req -> statistics(s.store(), Store.str(req, "userId"), Store.str(req, "atndDate")));
-	}
-
-	/** "lng,lat" as {lng, lat}, or null. */
-	private static double[] point(String coord) {
-		String[] parts = coord.split(",");
-		try {
-			return parts.length == 2 ? new double[] { Double.parseDouble(parts[0].trim()), Double.parseDouble(parts[1].trim()) } : null;
-		} catch (NumberFormatException e) {
-			return null;
-		}
-	}
-
-	/** Metres between two {lng, lat} points on the earth's surface (haversine). */
-	static double distance(double[] a, double[] b) {
-		double dLat = Math.toRadians(b[1] - a[1]);
-		double dLng = Math.toRadians(b[0] - a[0]);
-		double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-				+ Math.cos(Math.toRadians(a[1])) * Math.cos(Math.toRadians(b[1])) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-		return 2 * 6371000 * Math.asin(Math.sqrt(h));
 	}
 
 	/** The statistics of the user's month (yyyyMM), with the keys of the app's AttendOtTotalBean. */

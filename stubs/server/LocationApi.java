@@ -146,13 +146,13 @@ public class LocationApi {
 	}
 
 	/** "longitude,latitude" as {latitude, longitude}. */
-	private static double[] coord(String gpsCoord) {
+	static double[] coord(String gpsCoord) {
 		String[] p = gpsCoord.split(",");
 		return new double[] { Double.parseDouble(p[1].trim()), Double.parseDouble(p[0].trim()) };
 	}
 
 	/** The distance in metres between two points (haversine). */
-	private static double meters(double[] a, double[] b) {
+	static double meters(double[] a, double[] b) {
 		double dLat = Math.toRadians(b[0] - a[0]);
 		double dLon = Math.toRadians(b[1] - a[1]);
 		double h = Math.pow(Math.sin(dLat / 2), 2)
