@@ -19,9 +19,9 @@ import com.ixlerix.attenceapp.activity.ApplyLeaveActivity;
 import com.ixlerix.attenceapp.activity.ApplyMyApplyActivity;
 import com.ixlerix.attenceapp.activity.ApplyMyApplyedActivity;
 import com.ixlerix.attenceapp.activity.ApplyOverTimeActivity;
-import com.ixlerix.attenceapp.activity.ApplyExceptionAttenceActivity;
-import com.ixlerix.attenceapp.base.MyApplication;
+import com.ixlerix.attenceapp.activity.MineUnbindActivity;
 import com.ixlerix.attenceapp.bean.UserApplyBean;
+import com.ixlerix.attenceapp.impl.ApplyMyApplyImpl;
 import com.ixlerix.attenceapp.impl.MyApplyedImpl;
 import com.ixlerix.attenceapp.util.LogUtil;
 import com.ixlerix.attenceapp.util.SharedPrenfenceUtil;
@@ -77,6 +77,7 @@ public class ApplyPageFragment extends Fragment implements View.OnClickListener 
 		myApplyedImpl = new MyApplyedImpl(cx, handler);
 		// Replies come back through handler as what 11 or 12.
 		myApplyedImpl.getUserApplyed(spUtil.getStringValue("userId", ""), 0);
+		new ApplyMyApplyImpl(cx, handler).getUserApplyInfor(spUtil.getStringValue("userId", ""), 0);
 	}
 
 	private void initView() {
@@ -119,8 +120,7 @@ public class ApplyPageFragment extends Fragment implements View.OnClickListener 
 			startActivityForResult(mIntent, BACK_FROM_DETAIL);
 			break;
 		case R.id.liner_yckq:// 异常考勤申请
-			MyApplication.exceptionAttenceFlag = 0;
-			mIntent = new Intent(cx, ApplyExceptionAttenceActivity.class);
+			mIntent = new Intent(cx, MineUnbindActivity.class);
 			startActivityForResult(mIntent, BACK_FROM_DETAIL);
 			break;
 		default:

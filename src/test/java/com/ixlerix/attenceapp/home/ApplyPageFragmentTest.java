@@ -6,16 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ixlerix.attenceapp.AppTest;
 import com.ixlerix.attenceapp.R;
-import com.ixlerix.attenceapp.activity.ApplyExceptionAttenceActivity;
 import com.ixlerix.attenceapp.activity.ApplyLeaveActivity;
 import com.ixlerix.attenceapp.activity.ApplyMyApplyActivity;
 import com.ixlerix.attenceapp.activity.ApplyMyApplyedActivity;
 import com.ixlerix.attenceapp.activity.ApplyOverTimeActivity;
-import com.ixlerix.attenceapp.base.MyApplication;
+import com.ixlerix.attenceapp.activity.MineUnbindActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,7 +41,7 @@ public class ApplyPageFragmentTest extends AppTest {
 		View badge = activity.findViewById(R.id.iv_applyed_have);
 		waitFor(() -> badge.getVisibility() == View.VISIBLE);
 		int[] entries = { R.id.liner_qj, R.id.liner_jb, R.id.liner_yckq, R.id.layout_my_apply, R.id.layout_my_applyed };
-		Class<?>[] screens = { ApplyLeaveActivity.class, ApplyOverTimeActivity.class, ApplyExceptionAttenceActivity.class,
+		Class<?>[] screens = { ApplyLeaveActivity.class, ApplyOverTimeActivity.class, MineUnbindActivity.class,
 				ApplyMyApplyActivity.class, ApplyMyApplyedActivity.class };
 		for (int i = 0; i < entries.length; i++) {
 			activity.findViewById(entries[i]).performClick();
@@ -50,7 +50,7 @@ public class ApplyPageFragmentTest extends AppTest {
 	}
 
 	@Test
-	public void badgeHidesWhenNothingWaitsAndExceptionFormOpensAfterAttendanceTab() throws Exception {
+	public void approvalsBadgeHidesWhenNothingWaits() throws Exception {
 		JsonObject apply = Applies.add(server, "13800000001", 1, 0);
 		login("13800000002");
 		ActivityController<HomeActivity> controller = open(R.id.liner_application);
@@ -59,11 +59,23 @@ public class ApplyPageFragmentTest extends AppTest {
 		apply.addProperty("status", -1);
 		controller.pause().resume();
 		waitFor(() -> badge.getVisibility() == View.GONE);
-		// 考勤页的异常考勤留下标志1（那里的表单要带那天的考勤）：申请页进入的表单不带考勤也要能打开
-		MyApplication.exceptionAttenceFlag = 1;
+	}
+
+	@Test
+	public void myApplyBadgeShowsAfterAnApplication() throws Exception {
+		login("13800000001");
+		ActivityController<HomeActivity> controller = open(R.id.liner_application);
+		settle();
+		View badge = controller.get().findViewById(R.id.iv_apply_have);
+		assertEquals(View.GONE, badge.getVisibility());
 		controller.get().findViewById(R.id.liner_yckq).performClick();
 		Intent form = shadowOf(controller.get()).getNextStartedActivity();
-		Robolectric.buildActivity(ApplyExceptionAttenceActivity.class, form).setup();
-		assertEquals(0, MyApplication.exceptionAttenceFlag);
+		MineUnbindActivity unbind = Robolectric.buildActivity(MineUnbindActivity.class, form).setup().get();
+		waitFor(() -> "李娜王芳".equals(((TextView) unbind.findViewById(R.id.tv_dept_name)).getText().toString()
+				+ ((TextView) unbind.findViewById(R.id.tv_hr_name)).getText()));
+		unbind.findViewById(R.id.btn_save).performClick();
+		waitFor(unbind::isFinishing);
+		controller.pause().resume();
+		waitFor(() -> badge.getVisibility() == View.VISIBLE);
 	}
 }
