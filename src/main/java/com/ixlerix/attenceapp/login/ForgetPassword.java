@@ -60,6 +60,7 @@ public class ForgetPassword extends RootBaseActivity implements View.OnClickList
 			}else {
 				
 				btnNext.setEnabled(false);
+				doHandler();
 				getUserInfoByPhoneImpl = new GetUserInfoByPhoneImpl(this);
 				JSONObject jsonObj = new JSONObject();
 				try {
@@ -72,7 +73,6 @@ public class ForgetPassword extends RootBaseActivity implements View.OnClickList
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				doHandler();
 			}
 			break;
 		default:
