@@ -8,12 +8,14 @@ import android.os.Looper;
 import com.google.gson.JsonObject;
 import com.ixlerix.attenceapp.util.SharedPrenfenceUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import server.StubServer;
@@ -31,6 +33,25 @@ public abstract class AppTest {
 		server = StubServer.start(0);
 		server.reset();
 		System.setProperty("attence.server", server.baseUrl());
+	}
+
+	/**
+	 * 测试结束前等应用的后台线程（请求、网络时间、定位）做完，让它们发来的回复在本测试里处理；
+	 * 否则回复会在下一个测试建应用之前被处理（那时旧页面的对话框会抛NullPointerException）
+	 */
+	@After
+	public void letRepliesLand() throws Exception {
+		waitFor(() -> {
+			for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+				for (StackTraceElement frame : thread.getValue()) {
+					if (thread.getKey() != Thread.currentThread()
+							&& (frame.getClassName().startsWith("com.ixlerix.") || frame.getClassName().startsWith("com.baidu."))) {
+						return false;
+					}
+				}
+			}
+			return shadowOf(Looper.getMainLooper()).isIdle();
+		});
 	}
 
 	/** 以该手机号登录：存下登录页保存的字段，设备已绑定 */
