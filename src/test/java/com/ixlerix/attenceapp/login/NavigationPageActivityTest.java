@@ -101,11 +101,8 @@ public class NavigationPageActivityTest extends AppTest {
 
 	@Test
 	public void backTwiceLeavesTheApp() throws Exception {
-		server.store().setValue("version", "2.0");
 		login("13800000001");
 		NavigationPageActivity activity = Robolectric.setupActivity(NavigationPageActivity.class);
-		// 版本的回复在本测试里到达（弹出更新对话框），不留给下一个测试
-		waitFor(() -> ShadowDialog.getLatestDialog() != null);
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
