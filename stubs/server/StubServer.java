@@ -37,6 +37,7 @@ public class StubServer {
 
 	private final HttpServer http;
 	private final Map<String, Route> routes = new HashMap<String, Route>();
+	private final Map<String, String> rawReplies = new HashMap<String, String>();
 	private Store store;
 	private boolean log;
 
@@ -71,8 +72,9 @@ public class StubServer {
 		return running;
 	}
 
-	/** Reloads the seed, dropping every change and SMS code. */
+	/** Reloads the seed, dropping every change, SMS code and raw reply. */
 	public synchronized void reset() {
+		rawReplies.clear();
 		try {
 			store = new Store(seedPath());
 		} catch (Exception e) {
@@ -101,6 +103,11 @@ public class StubServer {
 		}
 	}
 
+	/** Until the next reset, the path answers with this text as it is (e.g. an error page that is not JSON). */
+	public synchronized void replyRaw(String path, String text) {
+		rawReplies.put(path.toLowerCase(Locale.ROOT), text);
+	}
+
 	private static String seedPath() {
 		return System.getProperty(SEED_PROPERTY, DEFAULT_SEED);
 	}
@@ -108,7 +115,8 @@ public class StubServer {
 	private void serve(HttpExchange ex) {
 		try {
 			String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
-			Route route = routes.get(path.toLowerCase(Locale.ROOT));
+			String key = path.toLowerCase(Locale.ROOT);
+			Route route = routes.get(key);
 			int code = 200;
 			String reply = "";
 			if (route == null) {
@@ -124,7 +132,7 @@ public class StubServer {
 				try {
 					if (body != null) {
 						synchronized (this) {
-							reply = route.handle(body.isJsonObject() ? body.getAsJsonObject() : new JsonObject()).toString();
+							reply = rawReplies.containsKey(key) ? rawReplies.get(key) : route.handle(body.isJsonObject() ? body.getAsJsonObject() : new JsonObject()).toString();
 						}
 					}
 				} catch (Exception e) {
