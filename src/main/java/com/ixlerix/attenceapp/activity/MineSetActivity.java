@@ -114,6 +114,8 @@ public class MineSetActivity extends RootBaseActivity implements View.OnClickLis
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				btnExit.setEnabled(true);
+				ToastUtil.showShortToast(ctx, "网络请求失败");
 			}
 		}else{
 			btnExit.setEnabled(true);
@@ -138,6 +140,8 @@ public class MineSetActivity extends RootBaseActivity implements View.OnClickLis
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			btnExit.setEnabled(true);
+			ToastUtil.showShortToast(ctx, "网络请求失败");
 		}
 	}
 	

@@ -188,6 +188,8 @@ public class StartActivity extends RootBaseActivity
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			startActivity(new Intent(this, LoginActivity.class));
+			finish();
 		}
 
 	}

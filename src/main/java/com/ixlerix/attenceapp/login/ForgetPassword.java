@@ -116,6 +116,8 @@ public class ForgetPassword extends RootBaseActivity implements View.OnClickList
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			btnNext.setEnabled(true);
+			ToastUtil.showShortToast(ctx, "请求失败!!");
 		}
 	}
 

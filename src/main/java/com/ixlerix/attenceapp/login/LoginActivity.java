@@ -210,6 +210,8 @@ public class LoginActivity extends RootBaseActivity implements
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			ToastUtil.showShortToast(cx, "请求失败!!");
+			btnLogin.setEnabled(true);
 		}
 	}
 	

@@ -97,6 +97,8 @@ public class ReInputPassword extends RootBaseActivity implements View.OnClickLis
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			btnComplete.setEnabled(true);
+			ToastUtil.showShortToast(ctx, "请求失败!!");
 		}
 	}
 

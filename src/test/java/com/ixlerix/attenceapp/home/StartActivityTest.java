@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** 启动页：2秒后用保存的账号自动登录，进入导航页；没有或被拒绝时进入登录页 */
+/** 启动页：2秒后用保存的账号自动登录，进入导航页；没有、被拒绝或回复不是JSON时进入登录页 */
 public class StartActivityTest extends AppTest {
 
 	/** 启动页2秒后打开的界面 */
@@ -39,10 +39,12 @@ public class StartActivityTest extends AppTest {
 	}
 
 	@Test
-	public void noSavedLoginOrARefusedOneOpensLogin() throws Exception {
+	public void noSavedLoginARefusedOneOrAReplyThatIsNotJsonOpensLogin() throws Exception {
 		assertEquals(LoginActivity.class.getName(), next());
 		login("13800000001");
 		server.store().user("1").addProperty("password", "654321");
+		assertEquals(LoginActivity.class.getName(), next());
+		server.replyRaw("user/UserLogin", "<html>error</html>");
 		assertEquals(LoginActivity.class.getName(), next());
 	}
 }

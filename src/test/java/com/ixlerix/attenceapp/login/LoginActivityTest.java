@@ -72,6 +72,15 @@ public class LoginActivityTest extends AppTest {
 	}
 
 	@Test
+	public void replyThatIsNotJsonShowsFailureAndReenablesLogin() throws Exception {
+		server.replyRaw("user/UserLogin", "<html>error</html>");
+		activity = Robolectric.setupActivity(LoginActivity.class);
+		logIn("13800000001", "123456");
+		waitForToast("请求失败!!");
+		assertTrue(activity.findViewById(R.id.btn_login).isEnabled());
+	}
+
+	@Test
 	public void tryOutOpensNavigationPageWithoutAccount() throws Exception {
 		activity = Robolectric.setupActivity(LoginActivity.class);
 		activity.findViewById(R.id.btn_tiyan).performClick();
