@@ -40,22 +40,34 @@ public class UserApi {
 		return store.userView(user);
 	}
 
-	/** Sends (remembers) a new 6-digit code; a number with no account also gets the invite code. */
+	/**
+	 * With a "code": Result true when it is the last code sent to the mobile. Without: sends (remembers) a new
+	 * 6-digit code by SMS; the reply does not carry it.
+	 */
 	static JsonElement checkCode(Store store, JsonObject req) {
 		String mobile = Store.str(req, "mobile");
+		if (req.has("code")) {
+			return Store.result(Store.str(req, "code").equals(store.lastSmsCode(mobile)));
+		}
 		String code = String.format("%06d", RANDOM.nextInt(1000000));
 		store.putSmsCode(mobile, code);
-		if (store.userByMobile(mobile) != null) {
-			return Store.result(code);
-		}
-		return Store.result(code + "," + Store.str(inviteCompany(store), "inviteCode"));
+		return Store.result(true);
 	}
 
-	/** A new account in the company whose invite code registration hands out. */
+	/**
+	 * A new account in the company whose invite code registration takes; Result "code" or "invite" when the SMS
+	 * code or the invite code is wrong.
+	 */
 	static JsonElement registerUser(Store store, JsonObject req) {
 		String mobile = Store.str(req, "mobile");
 		if (mobile.isEmpty() || store.userByMobile(mobile) != null) {
 			return Store.result(false);
+		}
+		if (!Store.str(req, "code").equals(store.lastSmsCode(mobile))) {
+			return Store.result("code");
+		}
+		if (!Store.str(req, "inviteCode").equals(Store.str(inviteCompany(store), "inviteCode"))) {
+			return Store.result("invite");
 		}
 		JsonObject user = new JsonObject();
 		for (String key : new String[] { "mobile", "password", "name", "cardNo" }) {

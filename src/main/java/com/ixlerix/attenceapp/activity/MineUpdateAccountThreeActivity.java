@@ -29,10 +29,11 @@ public class MineUpdateAccountThreeActivity extends RootBaseActivity implements 
     private TextView tvSendCode;
     private EditText etCode;
 
-    private String mCode, mGetCode, mNewPhone;
+    private String mCode, mNewPhone;
 
 
     private final static int MSG_WHAT_PASSWORD_CHECK = 0x001;
+    private final static int MSG_WHAT_CODE_CHECKED = 0x002;
 
 
 
@@ -98,15 +99,14 @@ public class MineUpdateAccountThreeActivity extends RootBaseActivity implements 
 
                 if (!TextUtils.isEmpty(mCode)) {
 
-                    if (mCode.equals(mGetCode)) {
-
-                        userImpl = new UserImpl(ctx, handler);
-                        userImpl.userUpdate(getSharedPrenfenceUtil().getStringValue("userId", ""),getSharedPrenfenceUtil().getStringValue("password", ""), "", mNewPhone);
-
-                    } else {
-
-                        ToastUtil.showShortToast(ctx, "短信验证码不正确,请重新输入");
-
+                    // 验证码由服务端核对，通过后再更新手机号
+                    JSONObject jsonObj = new JSONObject();
+                    try {
+                        jsonObj.put("mobile", getSharedPrenfenceUtil().getStringValue("mobile", ""));
+                        jsonObj.put("code", mCode);
+                        fpThread.forgetPassword(this, new StringEntity(jsonObj.toString(), "UTF-8"), "application/json", MSG_WHAT_CODE_CHECKED);
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
 
                 } else {
@@ -161,6 +161,11 @@ public class MineUpdateAccountThreeActivity extends RootBaseActivity implements 
                 switch (msg.what) {
 
                     case MSG_WHAT_PASSWORD_CHECK:
+
+                        // 验证码由短信发出，回复里没有验证码
+                        break;
+
+                    case MSG_WHAT_CODE_CHECKED:
 
                         dealWithCheckCode(msg.obj);
 
@@ -233,7 +238,16 @@ public class MineUpdateAccountThreeActivity extends RootBaseActivity implements 
         try {
             JSONObject json_1 = new JSONObject(obj.toString());
 
-            mGetCode = json_1.getString("Result");
+            if (json_1.getBoolean("Result")) {
+
+                userImpl = new UserImpl(ctx, handler);
+                userImpl.userUpdate(getSharedPrenfenceUtil().getStringValue("userId", ""),getSharedPrenfenceUtil().getStringValue("password", ""), "", mNewPhone);
+
+            } else {
+
+                ToastUtil.showShortToast(ctx, "短信验证码不正确,请重新输入");
+
+            }
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -47,7 +47,7 @@ public class ForgetPasswordImpl {
 					@Override
 					public void onSuccess(String data) {
 							//发给ViewHandler
-							ctx.viewHandler.obtainMessage(ForgetPasswordImpl.MSG_WHAT_PASSWORD_CHECK, data).sendToTarget();
+							ctx.viewHandler.obtainMessage(reqType, data).sendToTarget();
 					}
 
 

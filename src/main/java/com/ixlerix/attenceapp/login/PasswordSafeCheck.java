@@ -32,12 +32,12 @@ public class PasswordSafeCheck extends RootBaseActivity implements View.OnClickL
 	private TextView tvCountDown;
 	private EditText tvCheckCoed;
 	
-	private String checkCode;	
 	private ForgetPasswordImpl fpThread;
 	
 	public static final int BACK_FROM_DETAIL = 1;
 	
 	private static final int MSG_WHAT_PASSWORD_CHECK = 1;
+	private static final int MSG_WHAT_CODE_CHECKED = 2;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -93,10 +93,14 @@ public class PasswordSafeCheck extends RootBaseActivity implements View.OnClickL
 		case R.id.btn_next:
 			
 			if(!TextUtils.isEmpty(tvCheckCoed.getText().toString())) {
-				if (tvCheckCoed.getText().toString().equals(checkCode)) {
-					startActivity(new Intent(PasswordSafeCheck.this, ReInputPassword.class));
-				} else {
-					ToastUtil.showShortToast(ctx, "验证码错误");
+				// 验证码由服务端核对
+				JSONObject jsonObj = new JSONObject();
+				try {
+					jsonObj.put("mobile", getIntent().getStringExtra("phoneNumber"));
+					jsonObj.put("code", tvCheckCoed.getText().toString());
+					fpThread.forgetPassword(this, new StringEntity(jsonObj.toString(), "UTF-8"), "application/json", MSG_WHAT_CODE_CHECKED);
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			} else{
 				ToastUtil.showShortToast(ctx, "请输入验证码");
@@ -121,6 +125,9 @@ public class PasswordSafeCheck extends RootBaseActivity implements View.OnClickL
                 super.handleMessage(msg);
                 switch (msg.what) {
                 case MSG_WHAT_PASSWORD_CHECK:
+                	// 验证码由短信发出，回复里没有验证码
+                    break;
+                case MSG_WHAT_CODE_CHECKED:
                 	 dealWithLogin(msg.obj);
                     break;
                 default:
@@ -132,16 +139,21 @@ public class PasswordSafeCheck extends RootBaseActivity implements View.OnClickL
     }
 	
 	 /**
-     * 密码验证码
+     * 服务端核对验证码的结果
      * @param obj
      */
 	protected void dealWithLogin(Object obj) {
 
 		try {
 			JSONObject jsonForgetPassword = new JSONObject(obj.toString());
-	        checkCode = String.valueOf(jsonForgetPassword.optString("Result"));
+			if ("true".equals(jsonForgetPassword.optString("Result"))) {
+				startActivity(new Intent(PasswordSafeCheck.this, ReInputPassword.class));
+			} else {
+				ToastUtil.showShortToast(ctx, "验证码错误");
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			ToastUtil.showShortToast(ctx, "请求失败!!");
 		}
 	}
 }

@@ -46,11 +46,8 @@ public class RegisterActivity extends RootBaseActivity implements View.OnClickLi
 
 	private boolean blAccept = true;
 	private boolean checkUserFlag = true;
-	private String checkCode;
-	private String inviteCode;
 
     private Context cx;
-    private String[] resultCode;
 	private RegisterImpl searchThread;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -186,14 +183,6 @@ public class RegisterActivity extends RootBaseActivity implements View.OnClickLi
 				ToastUtil.showShortToast(this, "请接收协议");
 				break;
 			}
-			if (!yzCode.equals(checkCode)) {
-				ToastUtil.showShortToast(this, "验证码有误");
-				break;
-			}
-			if (!yqCode.equals(inviteCode)) {
-				ToastUtil.showShortToast(this, "邀请码有误");
-				break;
-			}
 			
 			btnRegister.setEnabled(false);
 			try {
@@ -201,6 +190,9 @@ public class RegisterActivity extends RootBaseActivity implements View.OnClickLi
 				jsonObj.put("name",userName);
 				jsonObj.put("mobile",tel);
 				jsonObj.put("password",password);
+				// 验证码和邀请码由服务端核对
+				jsonObj.put("code",yzCode);
+				jsonObj.put("inviteCode",yqCode);
                 HttpEntity entity = new StringEntity(jsonObj.toString(), "UTF-8");
                 searchThread.registrUser(this, entity, "application/json", MSG_WHAT_REGISTER);
 			} catch (Exception e) {
@@ -240,9 +232,7 @@ public class RegisterActivity extends RootBaseActivity implements View.OnClickLi
 					}
 					break;
 				case MSG_WHAT_CHECK_CODE:
-					if (msg.obj != null){
-						dealWithCheckCode(msg.obj);
-					}
+					// 验证码由短信发出，回复里没有验证码
 					break;
 				default:
 					btnRegister.setEnabled(true);
@@ -254,18 +244,6 @@ public class RegisterActivity extends RootBaseActivity implements View.OnClickLi
 		};
 	}
 
-	private void dealWithCheckCode(Object obj) {
-		try {
-			JSONObject jsonObject = new JSONObject(obj.toString());
-			String result = String.valueOf(jsonObject.getString("Result"));
-			resultCode = result.split(",");
-			checkCode = resultCode[0];
-			inviteCode = resultCode[1];
-		}catch (Exception e){
-			e.printStackTrace();
-		}
-	}
-
 	private void dealWithRegister(Object obj) {
 		try {
 		    JSONObject jsonObject = new JSONObject(obj.toString());
@@ -275,11 +253,14 @@ public class RegisterActivity extends RootBaseActivity implements View.OnClickLi
 				finish();
 			} else {
 				btnRegister.setEnabled(true);
-				ToastUtil.showShortToast(this, "注册失败");
+				// 服务端核对验证码和邀请码："code"、"invite"为该码有误
+				ToastUtil.showShortToast(this, result.equals("code") ? "验证码有误" : result.equals("invite") ? "邀请码有误" : "注册失败");
 			}
 
 		}catch (Exception e){
 			e.printStackTrace();
+			btnRegister.setEnabled(true);
+			ToastUtil.showShortToast(cx, "请求失败!!");
 		}
 	}
 

@@ -77,7 +77,7 @@ public class MineUpdateAccountActivityTest extends AppTest {
 		String code = server.store().lastSmsCode("13800000001");
 		type(three, R.id.et_code, code.equals("111111") ? "222222" : "111111");
 		three.findViewById(R.id.btn_over).performClick();
-		assertEquals("短信验证码不正确,请重新输入", ShadowToast.getTextOfLatestToast());
+		waitForToast("短信验证码不正确,请重新输入");
 		type(three, R.id.et_code, code);
 		three.findViewById(R.id.btn_over).performClick();
 		waitForToast("更换手机账号失败");

@@ -47,6 +47,7 @@ public class ForgetPasswordTest extends AppTest {
 
 		PasswordSafeCheck check = codeSentTo(intent.getStringExtra("phoneNumber"));
 		click(check, R.id.et_check_code, server.store().lastSmsCode("13800000003"));
+		waitFor(() -> shadowOf(check).peekNextStartedActivity() != null);
 		assertEquals(ReInputPassword.class.getName(), shadowOf(check).getNextStartedActivity().getComponent().getClassName());
 	}
 
@@ -62,13 +63,16 @@ public class ForgetPasswordTest extends AppTest {
 		PasswordSafeCheck check = codeSentTo("13800000001");
 		String code = server.store().lastSmsCode("13800000001");
 		assertEquals("请输入验证码", click(check, R.id.et_check_code, ""));
-		assertEquals("验证码错误", click(check, R.id.et_check_code, code.equals("111111") ? "222222" : "111111"));
+		click(check, R.id.et_check_code, code.equals("111111") ? "222222" : "111111");
+		waitForToast("验证码错误");
 		assertNull(shadowOf(check).getNextStartedActivity());
 		// 重新获取后，旧的验证码不再有效
 		check.findViewById(R.id.tv_count_down).performClick();
 		waitFor(() -> !code.equals(server.store().lastSmsCode("13800000001")));
 		settle();
 		assertFalse(code.equals(server.store().lastSmsCode("13800000001")));
-		assertEquals("验证码错误", click(check, R.id.et_check_code, code));
+		click(check, R.id.et_check_code, code);
+		waitForToast("验证码错误");
+		assertNull(shadowOf(check).getNextStartedActivity());
 	}
 }

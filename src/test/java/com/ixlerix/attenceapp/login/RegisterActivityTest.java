@@ -2,6 +2,7 @@ package com.ixlerix.attenceapp.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -39,6 +40,8 @@ public class RegisterActivityTest extends AppTest {
 		activity.findViewById(R.id.btn_yanzheng).performClick();
 		waitFor(() -> server.store().lastSmsCode("13900000009") != null);
 		settle();
+		// 验证码由服务端核对：重新打开注册页后，短信里的验证码仍可注册
+		activity = Robolectric.setupActivity(RegisterActivity.class);
 		fill("11010519491231002X", "赵敏", "13900000009", server.store().lastSmsCode("13900000009"), "886601", "abc123");
 		activity.findViewById(R.id.btn_accept).performClick();
 		activity.findViewById(R.id.btn_register).performClick();
@@ -75,8 +78,12 @@ public class RegisterActivityTest extends AppTest {
 		settle();
 		String code = server.store().lastSmsCode("13900000009");
 		fill("11010519491231002X", "赵敏", "13900000009", code.equals("111111") ? "222222" : "111111", "886601", "abc123");
-		assertEquals("验证码有误", clickRegister());
+		clickRegister();
+		waitForToast("验证码有误");
 		fill("11010519491231002X", "赵敏", "13900000009", code, "886602", "abc123");
-		assertEquals("邀请码有误", clickRegister());
+		clickRegister();
+		waitForToast("邀请码有误");
+		assertTrue(activity.findViewById(R.id.btn_register).isEnabled());
+		assertNull(server.store().userByMobile("13900000009"));
 	}
 }
