@@ -48,7 +48,12 @@ public class MineAccountSetActivity extends RootBaseActivity implements View.OnC
                 startActivity(new Intent(MineAccountSetActivity.this, ForgetPassword.class));
             }
         });
-        // Shows an empty string when no mobile number has been stored.
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Shows an empty string when no mobile number has been stored; after a phone change, the new number.
         tvCurrentPhone.setText(getSharedPrenfenceUtil().getStringValue("mobile",""));
     }
 

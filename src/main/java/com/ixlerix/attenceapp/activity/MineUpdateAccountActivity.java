@@ -39,8 +39,13 @@ public class MineUpdateAccountActivity extends RootBaseActivity implements View.
         back = (LinearLayout) findViewById(R.id.layout_back);
         back.setOnClickListener(this);
 
-        tvCurrentPhone.setText("当前手机账号：" + getSharedPrenfenceUtil().getStringValue("mobile", ""));
+    }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // 更换手机号后回到此页时显示新号码
+        tvCurrentPhone.setText("当前手机账号：" + getSharedPrenfenceUtil().getStringValue("mobile", ""));
     }
 
     @Override

@@ -220,6 +220,8 @@ public class MineUpdateAccountThreeActivity extends RootBaseActivity implements 
 
             if (result) {
 
+                getSharedPrenfenceUtil().putStringValue("mobile", mNewPhone);
+                getSharedPrenfenceUtil().commit();
                 ToastUtil.showShortToast(ctx, "修改手机号码成功");
 
             } else {

@@ -14,6 +14,7 @@ import com.ixlerix.attenceapp.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** 更换登录手机号：当前账号、验证密码、新号码、短信验证码四个页面 */
@@ -43,7 +44,8 @@ public class MineUpdateAccountActivityTest extends AppTest {
 	@Test
 	public void movesAccountToNewPhone() throws Exception {
 		login("13800000001");
-		MineUpdateAccountActivity account = Robolectric.setupActivity(MineUpdateAccountActivity.class);
+		ActivityController<MineUpdateAccountActivity> shown = Robolectric.buildActivity(MineUpdateAccountActivity.class).setup();
+		MineUpdateAccountActivity account = shown.get();
 		assertEquals("当前手机账号：13800000001", ((TextView) account.findViewById(R.id.tv_current_phone)).getText().toString());
 		MineUpdateAccountOneActivity one = click(account, R.id.btn_update_phone, MineUpdateAccountOneActivity.class);
 		type(one, R.id.et_current_password, "123456");
@@ -56,6 +58,10 @@ public class MineUpdateAccountActivityTest extends AppTest {
 		waitForToast("修改手机号码成功");
 		assertEquals("1", server.store().userByMobile("13912345678").get("id").getAsString());
 		assertNull(server.store().userByMobile("13800000001"));
+		// 保存的手机号随之更新，回到账号页时显示新号码
+		assertEquals("13912345678", account.getSharedPrenfenceUtil().getStringValue("mobile", ""));
+		shown.pause().resume();
+		assertEquals("当前手机账号：13912345678", ((TextView) account.findViewById(R.id.tv_current_phone)).getText().toString());
 	}
 
 	@Test
