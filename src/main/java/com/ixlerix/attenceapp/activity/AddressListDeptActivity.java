@@ -239,7 +239,9 @@ public class AddressListDeptActivity extends RootBaseActivity implements View.On
 		// Empty input shows no results rather than every user.
 		if (TextUtils.isEmpty(mesg)) {
 			newlists.clear();
-			searchAdapter.updateListView(newlists);
+			if (searchAdapter != null) {
+				searchAdapter.updateListView(newlists);
+			}
 		} else {
 			newlists.clear();
 			for (MailListUserBean mailListUserBean : searchLists) {

@@ -242,25 +242,37 @@ public class AddressListDeptFourActivity extends RootBaseActivity implements
 			searchResult.setVisibility(View.GONE);
 			break;
 		// Finishes the first, second and third levels and this one, returning to whatever opened
-		// the first level. Each static field must refer to a live instance of its level when this
-		// runs.
+		// the first level. A static field is null while its level has not been created again
+		// since the process restarted.
 		case R.id.tv_company:
-			AddressListDeptActivity.ALDActivity.finish();
-			AddressListDeptTwoActivity.ALDTActivity.finish();
-			AddressListDeptThreeActivity.ALDTActivity.finish();
+			if (AddressListDeptActivity.ALDActivity != null) {
+				AddressListDeptActivity.ALDActivity.finish();
+			}
+			if (AddressListDeptTwoActivity.ALDTActivity != null) {
+				AddressListDeptTwoActivity.ALDTActivity.finish();
+			}
+			if (AddressListDeptThreeActivity.ALDTActivity != null) {
+				AddressListDeptThreeActivity.ALDTActivity.finish();
+			}
 			finish();
 			break;
 		// Finishes levels two and three and this one, so the first-level screen ends up on top.
 		case R.id.tv_president:
 			// 当前已经是处于第四层级
-			AddressListDeptTwoActivity.ALDTActivity.finish();
-			AddressListDeptThreeActivity.ALDTActivity.finish();
+			if (AddressListDeptTwoActivity.ALDTActivity != null) {
+				AddressListDeptTwoActivity.ALDTActivity.finish();
+			}
+			if (AddressListDeptThreeActivity.ALDTActivity != null) {
+				AddressListDeptThreeActivity.ALDTActivity.finish();
+			}
 			finish();
 			break;
 		// Finishes level three and this one, revealing the second-level screen.
 		case R.id.tv_two_dept:
 			// 当前已经是处于第四层级
-			AddressListDeptThreeActivity.ALDTActivity.finish();
+			if (AddressListDeptThreeActivity.ALDTActivity != null) {
+				AddressListDeptThreeActivity.ALDTActivity.finish();
+			}
 			finish();
 			break;
 		// Only this screen finishes, revealing level three.
@@ -282,7 +294,9 @@ public class AddressListDeptFourActivity extends RootBaseActivity implements
 		// Empty input shows no results rather than every user.
 		if (TextUtils.isEmpty(mesg)) {
 			newlists.clear();
-			searchAdapter.updateListView(newlists);
+			if (searchAdapter != null) {
+				searchAdapter.updateListView(newlists);
+			}
 		} else {
 			newlists.clear();
 			for (MailListUserBean mailListUserBean : searchLists) {

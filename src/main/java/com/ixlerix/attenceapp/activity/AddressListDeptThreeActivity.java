@@ -233,15 +233,21 @@ public class AddressListDeptThreeActivity extends RootBaseActivity implements Vi
 			searchResult.setVisibility(View.GONE);
 			break;
 		// Breadcrumb jumps. The company label closes both earlier levels and this one, and the
-		// president label closes level two and this one. Each static handle used must still point
-		// at a live instance.
+		// president label closes level two and this one. A static handle is null while its level
+		// has not been created again since the process restarted.
 		case R.id.tv_company:
-			AddressListDeptActivity.ALDActivity.finish();
-			AddressListDeptTwoActivity.ALDTActivity.finish();
+			if (AddressListDeptActivity.ALDActivity != null) {
+				AddressListDeptActivity.ALDActivity.finish();
+			}
+			if (AddressListDeptTwoActivity.ALDTActivity != null) {
+				AddressListDeptTwoActivity.ALDTActivity.finish();
+			}
 			finish();
 			break;
 		case R.id.tv_president:
-			AddressListDeptTwoActivity.ALDTActivity.finish();
+			if (AddressListDeptTwoActivity.ALDTActivity != null) {
+				AddressListDeptTwoActivity.ALDTActivity.finish();
+			}
 			finish();
 			break;
 		// Going back one level only needs this screen closed; the current level's own label has no
@@ -263,7 +269,9 @@ public class AddressListDeptThreeActivity extends RootBaseActivity implements Vi
 		if (TextUtils.isEmpty(mesg)) {
 			//通过集合的clear方法来清空数据
 			newlists.clear();
-			searchAdapter.updateListView(newlists);
+			if (searchAdapter != null) {
+				searchAdapter.updateListView(newlists);
+			}
 		} else {
 			// Case-sensitive substring match on the name, kept in searchLists order. For example,
 			// "Li" matches "Li Ming" and "Bali" but not "li".

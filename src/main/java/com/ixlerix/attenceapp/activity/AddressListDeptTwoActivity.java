@@ -233,10 +233,13 @@ public class AddressListDeptTwoActivity extends RootBaseActivity implements View
 			svMain.setVisibility(View.VISIBLE);
 			searchResult.setVisibility(View.GONE);
 			break;
-		// The company label also closes level one through its static handle, which must still
-		// refer to a live instance. The president label closes only this level.
+		// The company label also closes level one through its static handle, which is null while
+		// level one has not been created again since the process restarted. The president label
+		// closes only this level.
 		case R.id.tv_company:
-			AddressListDeptActivity.ALDActivity.finish();
+			if (AddressListDeptActivity.ALDActivity != null) {
+				AddressListDeptActivity.ALDActivity.finish();
+			}
 			finish();
 			break;
 		case R.id.tv_president:
@@ -256,7 +259,9 @@ public class AddressListDeptTwoActivity extends RootBaseActivity implements View
 		if (TextUtils.isEmpty(mesg)) {
 			//通过集合的clear方法来清空数据
 			newlists.clear();
-			searchAdapter.updateListView(newlists);
+			if (searchAdapter != null) {
+				searchAdapter.updateListView(newlists);
+			}
 		} else {
 			// Case-sensitive substring match on the name, so "Wang" finds "Wang Fang" but not
 			// "wang".

@@ -249,7 +249,9 @@ public class AddressListPageFragment extends Fragment implements View.OnClickLis
 		// and "李张". Empty input gives an empty result, not every contact.
 		if (TextUtils.isEmpty(mesg)) {
 			newlists.clear();
-			searchAdapter.updateListView(newlists);
+			if (searchAdapter != null) {
+				searchAdapter.updateListView(newlists);
+			}
 		} else {
 			newlists.clear();
 			for (MailListUserBean ment : searchLists) {

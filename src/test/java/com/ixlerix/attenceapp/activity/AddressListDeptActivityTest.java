@@ -1,6 +1,7 @@
 package com.ixlerix.attenceapp.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -81,6 +82,8 @@ public class AddressListDeptActivityTest extends AppTest {
 			Activity level = Robolectric.buildActivity(c, new Intent().putExtra("dept", hr)).setup().get();
 			level.findViewById(R.id.tv_search).performClick();
 			assertEquals(View.GONE, level.findViewById(R.id.sv_main).getVisibility());
+			((EditText) level.findViewById(R.id.et_search)).setText("");
+			assertEquals("", rows(level, R.id.search_result));
 			((EditText) level.findViewById(R.id.et_search)).setText("李");
 			assertEquals("李娜", rows(level, R.id.search_result));
 			tap(level, R.id.search_result, 0);
@@ -92,6 +95,23 @@ public class AddressListDeptActivityTest extends AppTest {
 			assertEquals("", rows(level, R.id.search_result));
 			level.findViewById(R.id.cancel).performClick();
 			assertEquals(View.VISIBLE, level.findViewById(R.id.sv_main).getVisibility());
+		}
+	}
+
+	@Test
+	public void breadcrumbOfALevelReopenedAfterTheProcessRestartedClosesIt() throws Exception {
+		login("13800000001");
+		int[][] jumps = { { R.id.tv_company }, { R.id.tv_company, R.id.tv_president }, { R.id.tv_company, R.id.tv_president, R.id.tv_two_dept } };
+		for (int i = 1; i < 4; i++) {
+			for (int jump : jumps[i - 1]) {
+				// 进程重启后只重建了最上面这一级，下面各级的页面还没有
+				AddressListDeptActivity.ALDActivity = null;
+				AddressListDeptTwoActivity.ALDTActivity = null;
+				AddressListDeptThreeActivity.ALDTActivity = null;
+				Activity level = Robolectric.buildActivity(LEVELS.get(i)).setup().get();
+				level.findViewById(jump).performClick();
+				assertTrue(level.isFinishing());
+			}
 		}
 	}
 

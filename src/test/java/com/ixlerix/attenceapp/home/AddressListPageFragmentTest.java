@@ -64,6 +64,8 @@ public class AddressListPageFragmentTest extends AppTest {
 
 		a.findViewById(R.id.layout_sousuo).performClick();
 		assertFalse(a.findViewById(R.id.sv_main).isShown());
+		((EditText) a.findViewById(R.id.et_search)).setText("");
+		assertEquals(0, list(R.id.search_result).getCount());
 		((EditText) a.findViewById(R.id.et_search)).setText("张"); // 张伟在第五级部门
 		assertEquals(1, list(R.id.search_result).getCount());
 		assertEquals("张伟", ((MailListUserBean) tap(R.id.search_result, 0, AddressListDetailMsgActivity.class).getSerializableExtra("user")).getName());
