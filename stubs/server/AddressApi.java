@@ -62,7 +62,7 @@ public class AddressApi {
 	}
 
 	/**
-	 * The notices of the user's current company created from startTime to endTime ("yyyy-MM-dd H:mm"),
+	 * The notices of the user's current company created from startTime to the end of endTime's minute ("yyyy-MM-dd H:mm"),
 	 * each with isRead "1" while the user has not read it (the app shows its red dot for "1"), else "0".
 	 * IsRead 0, the one value the app sends, asks for all of them.
 	 */
@@ -70,7 +70,7 @@ public class AddressApi {
 		String userId = Store.str(req, "userId");
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd H:mm");
 		long start = format.parse(Store.str(req, "startTime")).getTime();
-		long end = format.parse(Store.str(req, "endTime")).getTime();
+		long end = format.parse(Store.str(req, "endTime")).getTime() + 59999;
 		JsonArray reply = new JsonArray();
 		for (JsonObject n : store.findAll("notices", "companyId", Store.str(store.user(userId), "companyId"))) {
 			long created = Long.parseLong(Store.str(n, "createTime"));

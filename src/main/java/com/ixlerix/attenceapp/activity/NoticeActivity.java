@@ -171,9 +171,9 @@ public class NoticeActivity extends RootBaseActivity implements View.OnClickList
 	private void initListViewData() {
 		/** 发送操作 */
 		noticeInforImpl = new NoticeInforImpl(ctx, handler);
-		// Every load asks for type 0 over this fixed time window, so notices outside it never
-		// appear.
-		noticeInforImpl.getNoticeInfor(getSharedPrenfenceUtil().getStringValue("userId", ""), 0, "2017-05-22 8:00", "2018-05-22 8:00");
+		// Every load asks for type 0 from this fixed start up to the current time, so notices
+		// created before the start never appear.
+		noticeInforImpl.getNoticeInfor(getSharedPrenfenceUtil().getStringValue("userId", ""), 0, "2017-05-22 8:00", DateUtils.getSystemTime("yyyy-MM-dd H:mm"));
 	}
 
 	@Override
@@ -260,8 +260,8 @@ public class NoticeActivity extends RootBaseActivity implements View.OnClickList
 					Date date2 = DateUtils.dateToNoticeSort(Utils.replace(arg1
 							.getCreateTime()));
 
-					// Newest first: the later creation time goes to the top.
-					return date1.before(date2) ? 1 : -1;
+					// Newest first: the later creation time goes to the top; equal times keep their order.
+					return date2.compareTo(date1);
 
 				}
 			});

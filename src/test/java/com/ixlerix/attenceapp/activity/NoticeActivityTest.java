@@ -10,6 +10,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 import android.widget.WrapperListAdapter;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixlerix.attenceapp.AppTest;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 public class NoticeActivityTest extends AppTest {
 
@@ -49,6 +51,30 @@ public class NoticeActivityTest extends AppTest {
 		waitFor(() -> server.store().list("noticeReads").size() == 2);
 		controller.pause().resume();
 		waitFor(() -> rows(list).startsWith("三八妇女节活动 2018-03-08,"));
+	}
+
+	@Test
+	public void listsANoticeCreatedNowFirst() throws Exception {
+		login("13800000001");
+		server.store().list("notices").add(JsonParser.parseString("{'id':'4','companyId':'1','title':'今天的通知','createTime':'" + System.currentTimeMillis() + "'}"));
+		SwipeMenuListView list = Robolectric.setupActivity(NoticeActivity.class).findViewById(R.id.lv_notice);
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals("今天的通知,三八妇女节活动,考勤制度调整,端午节放假通知", titles(list));
+	}
+
+	@Test
+	public void listsManyNoticesSharingCreationTimesNewestFirst() throws Exception {
+		login("13800000001");
+		JsonArray notices = server.store().list("notices");
+		for (int i = 3; i < 32; i++) { // 与种子的三条依次同一时刻发布
+			JsonObject notice = notices.get(i % 3).getAsJsonObject().deepCopy();
+			notice.addProperty("id", String.valueOf(i + 1));
+			notices.add(notice);
+		}
+		SwipeMenuListView list = Robolectric.setupActivity(NoticeActivity.class).findViewById(R.id.lv_notice);
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals(String.join(",", Collections.nCopies(10, "三八妇女节活动")) + "," + String.join(",", Collections.nCopies(11, "考勤制度调整")) + ","
+				+ String.join(",", Collections.nCopies(11, "端午节放假通知")), titles(list));
 	}
 
 	@Test
