@@ -25,9 +25,11 @@ import com.ixlerix.attenceapp.R;
 import com.ixlerix.attenceapp.adapter.MailListDeptsAdapter;
 import com.ixlerix.attenceapp.adapter.SearchAdapter;
 import com.ixlerix.attenceapp.base.RootBaseActivity;
+import com.ixlerix.attenceapp.bean.MailListDeptBean;
 import com.ixlerix.attenceapp.bean.MailListUserBean;
 import com.ixlerix.attenceapp.util.JSONUtil;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -57,7 +59,7 @@ public class AddressListTotalOfficeActivity extends RootBaseActivity implements 
     private ExpandableListView expandableList = null;// 部门显示列表
     private LinearLayout llPresident;// 总经理、副总经理
     private TextView tvPresident;// 部门数据
-    private List<String> listData = null;
+    private List<MailListDeptBean> listData = null;
     private List<String> parent = null;
     private Map<String, List<String>> map = null;
     private ImageView to2;// 箭头叉号
@@ -194,6 +196,7 @@ public class AddressListTotalOfficeActivity extends RootBaseActivity implements 
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 Intent intent = new Intent(ctx, AddressListDetailMsgActivity.class);
+                intent.putExtra("user", (Serializable) searchAdapter.getItem(position));
                 // The request code is BACK_FROM_DETAIL. The child click below uses startActivity,
                 // so it returns no result.
                 startActivityForResult(intent, BACK_FROM_DETAIL);
@@ -221,19 +224,22 @@ public class AddressListTotalOfficeActivity extends RootBaseActivity implements 
      * 初始化部门数据
      */
     private void initDeptList() {
-        // The department names are read from the same "mailList" extra that initNetExpandData
-        // parses.
+        // The departments are read from the same "mailList" extra that initNetExpandData parses:
+        // the sub-departments of its first department, whose users the search covers.
         Intent intentGet  = getIntent();
         if (intentGet != null) {
               //  处理Intent
             try {
-                listData = JSONUtil.getMailListDeptsJson(intentGet.getStringExtra("mailList"));
-            } catch (JSONException e) {
+                listData = JSONUtil.getMailList(intentGet.getStringExtra("mailList")).getDepts().get(0).getDepts();
+                for (MailListDeptBean dept : listData) {
+                    lists.addAll(dept.getUsers());
+                }
+            } catch (Exception e) {
                 e.printStackTrace();
             }
 
         }
-        mDeptAdapter = new MailListDeptsAdapter(ctx, null);
+        mDeptAdapter = new MailListDeptsAdapter(ctx, listData);
         lvDepts.setAdapter(mDeptAdapter);
     }
 
@@ -252,6 +258,7 @@ public class AddressListTotalOfficeActivity extends RootBaseActivity implements 
             @Override
             public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
                 Intent intent = new Intent(AddressListTotalOfficeActivity.this, AddressListDetailMsgActivity.class);
+                intent.putExtra("user", listData.get(position).getUsers().get(groupPosition));
                 startActivityForResult(intent, BACK_FROM_DETAIL);
                 // Returning false leaves the click unconsumed, so the list still expands or
                 // collapses the group after the detail screen starts. Returning true would stop
