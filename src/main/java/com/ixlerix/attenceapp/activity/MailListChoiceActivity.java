@@ -319,13 +319,15 @@ public class MailListChoiceActivity extends RootBaseActivity implements OnClickL
 						ivSelect.setSelected(false);
 						if(tvSure.isEnabled()) {
 							// When a member is unchecked and the button is enabled, the button is
-							// disabled as soon as any member in any group is found unselected.
+							// disabled only when no member in any group is still selected.
+							boolean anySelect = false;
 							for (int i = 0; i < map.size(); i++) {
 								for (int j = 0; j < map.get(i).size(); j++) {
-									if (!map.get(i).get(j).isSelect()) {
-										setSureBtn(false, "", R.drawable.txl_ann);
-									}
+									anySelect = anySelect || map.get(i).get(j).isSelect();
 								}
+							}
+							if (!anySelect) {
+								setSureBtn(false, "", R.drawable.txl_ann);
 							}
 						}
 					}
@@ -406,15 +408,17 @@ public class MailListChoiceActivity extends RootBaseActivity implements OnClickL
 						isDeptSelect(false,groupPosition);
 
 						parent.get(groupPosition).setSelect(false);
-						// As in member unchecking, the button is disabled when any member anywhere
-						// is unselected.
+						// As in member unchecking, the button is disabled when no member anywhere
+						// is still selected.
 						if(tvSure.isEnabled()) {
+							boolean anySelect = false;
 							for (int i = 0; i < map.size(); i++) {
 								for (int j = 0; j < map.get(i).size(); j++) {
-									if (!map.get(i).get(j).isSelect()) {
-										setSureBtn(false, "", R.drawable.txl_ann);
-									}
+									anySelect = anySelect || map.get(i).get(j).isSelect();
 								}
+							}
+							if (!anySelect) {
+								setSureBtn(false, "", R.drawable.txl_ann);
 							}
 						}
 						for(int i = 0;i<parent.size();i++){

@@ -45,6 +45,12 @@ public class MailListChoiceActivityTest extends AppTest {
 		row(list, 2).findViewById(R.id.rl_select).performClick();
 		assertFalse(row(list, 2).findViewById(R.id.iv_item_select).isSelected());
 		assertEquals("张1", ((TextView) row(list, 2).findViewById(R.id.tv_name)).getText().toString());
+		assertTrue(sure.isEnabled()); // 还有四人选中
+		row(list, 6).findViewById(R.id.rl_select).performClick();
+		row(list, 6).findViewById(R.id.rl_select).performClick();
+		assertTrue(sure.isEnabled());
+		row(list, 0).findViewById(R.id.rl_select).performClick();
+		assertFalse(sure.isEnabled());
 
 		a.findViewById(R.id.tv_all_select).performClick();
 		assertTrue(a.findViewById(R.id.tv_all_select).isSelected());
