@@ -99,6 +99,13 @@ public class AddressListDetailMsgActivity extends RootBaseActivity implements Vi
 		initData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// 关闭页面时还没有定位结果的，停止定位
+		mLocationClient.stop();
+		super.onDestroy();
+	}
+
 	/**
 	 * 初始化所有的数据
 	 */
@@ -245,7 +252,7 @@ public class AddressListDetailMsgActivity extends RootBaseActivity implements Vi
 					// the first.
 					list.add(aDetailBean);
 				} else if ("短号".equals(res.getString(i))) {
-					aDetailBean.setValue(mailListUserBean.getNickname());
+					aDetailBean.setValue(mailListUserBean.getShortNum());
 					list.add(aDetailBean);
 				}
 

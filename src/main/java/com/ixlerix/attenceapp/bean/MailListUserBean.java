@@ -11,6 +11,7 @@ public class MailListUserBean implements Serializable {
 	private String id; // id
 	private String name; // 姓名
 	private String nickname; // 昵称
+	private String shortNum; // 短号
 	private String mobile; // 手机号
 	private String position; // 职位
 	private String office; // 办公室
@@ -39,6 +40,10 @@ public class MailListUserBean implements Serializable {
 
 	public String getNickname() {
 		return nickname;
+	}
+
+	public String getShortNum() {
+		return shortNum;
 	}
 
 	public String getMobile() {

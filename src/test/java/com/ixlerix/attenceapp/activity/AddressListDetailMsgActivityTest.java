@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -23,10 +24,15 @@ import com.ixlerix.attenceapp.util.DateUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 import server.LocationApi;
 
 public class AddressListDetailMsgActivityTest extends AppTest {
+
+	private ActivityController<AddressListDetailMsgActivity> controller;
 
 	@Test
 	public void showsTheAllowedFieldsTogglesFavouriteAndOpensTodaysTrailOfASubordinate() throws Exception {
@@ -37,10 +43,11 @@ public class AddressListDetailMsgActivityTest extends AppTest {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
 				.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		server.store().user("1").addProperty("shortNum", "6012");
 		AddressListDetailMsgActivity card = open("13800000001");
 		assertEquals("张伟", ((TextView) card.findViewById(R.id.tv_name)).getText().toString());
 		assertEquals(R.drawable.txl_nan, shadowOf(((ImageView) card.findViewById(R.id.iv_sex)).getDrawable()).getCreatedFromResId());
-		assertEquals("姓名 张伟,短号 阿伟,手机号码 13800000001,昵称 阿伟,岗位名称 安卓工程师,办公地址 上海市黄浦区人民大道200号8楼,工号 YQ0012,"
+		assertEquals("姓名 张伟,短号 6012,手机号码 13800000001,昵称 阿伟,岗位名称 安卓工程师,办公地址 上海市黄浦区人民大道200号8楼,工号 YQ0012,"
 				+ "办公电话 021-63210012,性别 男,邮件地址 zhangwei@yiqin.example,QQ 100000001,微信 zhangwei_sh,民族 汉族,籍贯 江苏南京,"
 				+ "出生日期 1990-03-07,婚姻状况 未婚,紧急联系人 13900000001", fields(card));
 		waitFor(() -> card.findViewById(R.id.tv_see_trail).getVisibility() == View.VISIBLE);
@@ -76,6 +83,16 @@ public class AddressListDetailMsgActivityTest extends AppTest {
 		}
 	}
 
+	@Test
+	public void closingTheCardBeforeItsPositionArrivesStopsLocating() throws Exception {
+		login("13800000002");
+		open("13800000001");
+		settle();
+		controller.destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+	}
+
 	/** 从通讯录打开该手机号的人的名片，等到字段列表出现 */
 	private AddressListDetailMsgActivity open(String mobile) throws Exception {
 		MailListUserBean user = null;
@@ -83,8 +100,8 @@ public class AddressListDetailMsgActivityTest extends AppTest {
 		for (MailListUserBean u : MyApplication.searchLists) {
 			user = mobile.equals(u.getMobile()) ? u : user;
 		}
-		AddressListDetailMsgActivity card = Robolectric.buildActivity(AddressListDetailMsgActivity.class,
-				new Intent().putExtra("user", user)).setup().get();
+		controller = Robolectric.buildActivity(AddressListDetailMsgActivity.class, new Intent().putExtra("user", user)).setup();
+		AddressListDetailMsgActivity card = controller.get();
 		waitFor(() -> ((ListView) card.findViewById(R.id.lv_data)).getAdapter() != null);
 		return card;
 	}
