@@ -60,9 +60,20 @@ public class AddressListDeptActivity extends RootBaseActivity implements View.On
 		initView();
 	}
 	/**
-	 * Holds the most recently created instance; it is assigned in onCreate and never cleared here.
+	 * Holds the most recently created instance; it is assigned in onCreate and cleared when that
+	 * instance finishes.
 	 */
 	public static AddressListDeptActivity ALDActivity = null;
+
+	@Override
+	protected void onDestroy() {
+		// 页面关闭后不再持有它
+		if (isFinishing() && ALDActivity == this) {
+			ALDActivity = null;
+		}
+		super.onDestroy();
+	}
+
 	private LinearLayout back;
 	private void initView() {
 		// Search covers MyApplication.searchLists, not just this department, so results can come

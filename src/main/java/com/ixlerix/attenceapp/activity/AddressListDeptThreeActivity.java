@@ -52,9 +52,19 @@ public class AddressListDeptThreeActivity extends RootBaseActivity implements Vi
 	private String deptName,twoDeptName,threeDeptName;
 	/**
 	 * Static handle to the latest created instance, in the same way this class finishes the two
-	 * earlier levels through their handles.
+	 * earlier levels through their handles. It is cleared when that instance finishes.
 	 */
 	public static AddressListDeptThreeActivity ALDTActivity = null;
+
+	@Override
+	protected void onDestroy() {
+		// 页面关闭后不再持有它
+		if (isFinishing() && ALDTActivity == this) {
+			ALDTActivity = null;
+		}
+		super.onDestroy();
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

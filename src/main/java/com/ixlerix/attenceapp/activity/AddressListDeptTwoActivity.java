@@ -53,9 +53,18 @@ public class AddressListDeptTwoActivity extends RootBaseActivity implements View
 	
 	/**
 	 * AddressListDeptThreeActivity finishes this screen through this handle when its company or
-	 * president label is tapped. The handle holds only the most recent instance.
+	 * president label is tapped. The handle holds only the most recent instance, until it finishes.
 	 */
 	public static AddressListDeptTwoActivity ALDTActivity = null;
+
+	@Override
+	protected void onDestroy() {
+		// 页面关闭后不再持有它
+		if (isFinishing() && ALDTActivity == this) {
+			ALDTActivity = null;
+		}
+		super.onDestroy();
+	}
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
