@@ -52,9 +52,19 @@ public class AddressListDeptThreeActivity extends RootBaseActivity implements Vi
 	private String deptName,twoDeptName,threeDeptName;
 	/**
 	 * Static handle to the latest created instance, in the same way this class finishes the two
-	 * earlier levels through their handles.
+	 * earlier levels through their handles. It is cleared when that instance finishes.
 	 */
 	public static AddressListDeptThreeActivity ALDTActivity = null;
+
+	@Override
+	protected void onDestroy() {
+		// 页面关闭后不再持有它
+		if (isFinishing() && ALDTActivity == this) {
+			ALDTActivity = null;
+		}
+		super.onDestroy();
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -233,15 +243,21 @@ public class AddressListDeptThreeActivity extends RootBaseActivity implements Vi
 			searchResult.setVisibility(View.GONE);
 			break;
 		// Breadcrumb jumps. The company label closes both earlier levels and this one, and the
-		// president label closes level two and this one. Each static handle used must still point
-		// at a live instance.
+		// president label closes level two and this one. A static handle is null while its level
+		// has not been created again since the process restarted.
 		case R.id.tv_company:
-			AddressListDeptActivity.ALDActivity.finish();
-			AddressListDeptTwoActivity.ALDTActivity.finish();
+			if (AddressListDeptActivity.ALDActivity != null) {
+				AddressListDeptActivity.ALDActivity.finish();
+			}
+			if (AddressListDeptTwoActivity.ALDTActivity != null) {
+				AddressListDeptTwoActivity.ALDTActivity.finish();
+			}
 			finish();
 			break;
 		case R.id.tv_president:
-			AddressListDeptTwoActivity.ALDTActivity.finish();
+			if (AddressListDeptTwoActivity.ALDTActivity != null) {
+				AddressListDeptTwoActivity.ALDTActivity.finish();
+			}
 			finish();
 			break;
 		// Going back one level only needs this screen closed; the current level's own label has no
@@ -263,7 +279,9 @@ public class AddressListDeptThreeActivity extends RootBaseActivity implements Vi
 		if (TextUtils.isEmpty(mesg)) {
 			//通过集合的clear方法来清空数据
 			newlists.clear();
-			searchAdapter.updateListView(newlists);
+			if (searchAdapter != null) {
+				searchAdapter.updateListView(newlists);
+			}
 		} else {
 			// Case-sensitive substring match on the name, kept in searchLists order. For example,
 			// "Li" matches "Li Ming" and "Bali" but not "li".

@@ -53,9 +53,18 @@ public class AddressListDeptTwoActivity extends RootBaseActivity implements View
 	
 	/**
 	 * AddressListDeptThreeActivity finishes this screen through this handle when its company or
-	 * president label is tapped. The handle holds only the most recent instance.
+	 * president label is tapped. The handle holds only the most recent instance, until it finishes.
 	 */
 	public static AddressListDeptTwoActivity ALDTActivity = null;
+
+	@Override
+	protected void onDestroy() {
+		// 页面关闭后不再持有它
+		if (isFinishing() && ALDTActivity == this) {
+			ALDTActivity = null;
+		}
+		super.onDestroy();
+	}
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -233,10 +242,13 @@ public class AddressListDeptTwoActivity extends RootBaseActivity implements View
 			svMain.setVisibility(View.VISIBLE);
 			searchResult.setVisibility(View.GONE);
 			break;
-		// The company label also closes level one through its static handle, which must still
-		// refer to a live instance. The president label closes only this level.
+		// The company label also closes level one through its static handle, which is null while
+		// level one has not been created again since the process restarted. The president label
+		// closes only this level.
 		case R.id.tv_company:
-			AddressListDeptActivity.ALDActivity.finish();
+			if (AddressListDeptActivity.ALDActivity != null) {
+				AddressListDeptActivity.ALDActivity.finish();
+			}
 			finish();
 			break;
 		case R.id.tv_president:
@@ -256,7 +268,9 @@ public class AddressListDeptTwoActivity extends RootBaseActivity implements View
 		if (TextUtils.isEmpty(mesg)) {
 			//通过集合的clear方法来清空数据
 			newlists.clear();
-			searchAdapter.updateListView(newlists);
+			if (searchAdapter != null) {
+				searchAdapter.updateListView(newlists);
+			}
 		} else {
 			// Case-sensitive substring match on the name, so "Wang" finds "Wang Fang" but not
 			// "wang".
