@@ -568,8 +568,8 @@ public class ApplyLeaveActivity extends RootBaseActivity implements View.OnClick
 				e.printStackTrace();
 			}
 		}else{
-			// 只在部门审批人没有时取一次HR，HR也没有时不再重复请求
-			if (applyerFalg++ == 0) userImpl.getUserById(applyLists.get(1).getUserId());
+			// 只在部门审批人没有时取一次HR（有HR这一项时），HR也没有时不再重复请求
+			if (applyerFalg++ == 0 && applyLists.size() > 1) userImpl.getUserById(applyLists.get(1).getUserId());
 		}
 	}
 

@@ -664,10 +664,10 @@ public class ApplyOverTimeActivity extends RootBaseActivity implements
         	   e.printStackTrace();
            }
         }else{
-        	// A short reply still advances the flag and moves on to the HR approver. The
-        	// department approver then stays unset and saving reports a missing approver.
-        	applyerFalg++;
-			userImpl.getUserById(applyLists.get(1).getUserId());
+        	// A short reply for the department approver still advances the flag and moves on to
+        	// the HR approver, if the list has one; a short reply for HR asks for nothing more.
+        	// The missing approver stays unset and saving reports it.
+        	if (applyerFalg++ == 0 && applyLists.size() > 1) userImpl.getUserById(applyLists.get(1).getUserId());
         }
    }
 	

@@ -342,7 +342,7 @@ public class MineUnbindActivity extends RootBaseActivity implements View.OnClick
             applyerFalg++;
 
             // 部门审批人为空时继续查询人事审批人
-            if (applyerFalg == 1) {
+            if (applyerFalg == 1 && applyLists.size() > 1) {
                 userImpl.getUserById(applyLists.get(1).getUserId());
             }
 

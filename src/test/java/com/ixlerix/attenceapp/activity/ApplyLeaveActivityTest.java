@@ -84,7 +84,7 @@ public class ApplyLeaveActivityTest extends AppTest {
 		login("13800000001");
 		ApplyLeaveActivity form = Robolectric.setupActivity(ApplyLeaveActivity.class);
 		waitFor(() -> "李娜".equals(text(form, R.id.tv_dept_name)));
-		settle();
+		letRepliesLand();
 		pickDay(form, 10);
 		chooseType(form, R.id.shi_jia);
 		chooseType(form, R.id.bing_jia);
@@ -93,6 +93,16 @@ public class ApplyLeaveActivityTest extends AppTest {
 		chooseType(form, R.id.tiao_xiu);
 		assertEquals("缺少审批人", save(form));
 		assertEquals(0, server.store().list("applies").size());
+	}
+
+	@Test
+	public void aSingleApproverWhoIsNotFoundLeavesBothApproversEmpty() throws Exception {
+		server.replyRaw("Role/GetSysRole", "[{\"userId\":\"99\",\"type\":\"ApproveManager\"}]");
+		login("13800000001");
+		ApplyLeaveActivity form = Robolectric.setupActivity(ApplyLeaveActivity.class);
+		letRepliesLand();
+		assertEquals("", text(form, R.id.tv_dept_name));
+		assertEquals("", text(form, R.id.tv_hr_name));
 	}
 
 	private ApplyLeaveActivity openForm() throws Exception {

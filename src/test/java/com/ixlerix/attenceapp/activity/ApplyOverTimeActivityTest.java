@@ -146,4 +146,19 @@ public class ApplyOverTimeActivityTest extends AppTest {
 		assertTrue(activity.findViewById(R.id.btn_save).isEnabled());
 		assertNull(server.store().find("applies", "type", "2"));
 	}
+
+	@Test
+	public void stopsAskingForAnApproverWhoIsNotFound() throws Exception {
+		login("13800000001");
+		server.store().list("roles").remove(server.store().find("roles", "roleType", "StaffManager"));
+		ApplyOverTimeActivity activity = Robolectric.setupActivity(ApplyOverTimeActivity.class);
+		letRepliesLand();
+		assertEquals("李娜", text(activity, R.id.tv_dept_name));
+		assertEquals("", text(activity, R.id.tv_hr_name));
+
+		server.replyRaw("Role/GetSysRole", "[{\"userId\":\"99\",\"type\":\"ApproveManager\"}]");
+		activity = Robolectric.setupActivity(ApplyOverTimeActivity.class);
+		letRepliesLand();
+		assertEquals("", text(activity, R.id.tv_dept_name));
+	}
 }

@@ -66,4 +66,14 @@ public class MineUnbindActivityTest extends AppTest {
 		assertTrue(again.findViewById(R.id.btn_save).isEnabled());
 		assertNull(server.store().find("applies", "type", "5"));
 	}
+
+	@Test
+	public void aSingleApproverWhoIsNotFoundStopsSaving() throws Exception {
+		login("13800000001");
+		server.replyRaw("Role/GetSysRole", "[{\"userId\":\"99\",\"type\":\"StaffManager\"}]");
+		MineUnbindActivity activity = Robolectric.setupActivity(MineUnbindActivity.class);
+		letRepliesLand();
+		activity.findViewById(R.id.btn_save).performClick();
+		assertEquals("缺少审批人", ShadowToast.getTextOfLatestToast());
+	}
 }
