@@ -106,8 +106,8 @@ public class ApplyOverTimeDateActivity extends RootBaseActivity implements View.
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_WHAT_GET_ATNDTOTAL:
-                    // 获取打卡时间
-                    if (msg.obj != null) {
+                    // 获取打卡时间，只用现在选中那天的回复
+                    if (msg.obj != null && TextUtils.equals(msg.getData().getString("shiftDate"), selectOverDate)) {
                         dealWithGetOverTime(msg.obj);
                     }
                     break;
@@ -151,14 +151,16 @@ public class ApplyOverTimeDateActivity extends RootBaseActivity implements View.
 
                         @Override
                         public void onSuccess(String data) {
-                            handler.obtainMessage(MSG_WHAT_GET_ATNDTOTAL, data).sendToTarget();
+                            Message msg = handler.obtainMessage(MSG_WHAT_GET_ATNDTOTAL, data);
+                            msg.getData().putString("shiftDate", shiftDate);
+                            msg.sendToTarget();
                         }
 
                         @Override
                         public void onFailure(Throwable error,
                                 String data) {
-                            // Code 32 has no case in handler, so a failed request leaves
-                            // isHaveOver and the shown times as they were.
+                            // Code 32 has no case in handler, so a failed request leaves the
+                            // shown times as they were; isHaveOver stays false from the tap.
                             handler.obtainMessage(32, data).sendToTarget();
                         }
                     });
@@ -383,7 +385,9 @@ public class ApplyOverTimeDateActivity extends RootBaseActivity implements View.
         }
         selectDate.setText(new StringBuilder(String.valueOf(m)).append("月").append(s).append("日").toString());
         selectOverDate = new StringBuilder(String.valueOf(String.valueOf(mYear))).append(m).append(s).toString();
-        // Each tap starts a new request. Replies are applied in arrival order.
+        // 新选的这天在它的回复到之前没有打卡时间，确定不能带上前一天的时间
+        isHaveOver = false;
+        // Each tap starts a new request. Only the reply for the day selected now is applied.
         new Thread(getAtndTotalRunnable).start();
     }
 
@@ -448,9 +452,8 @@ public class ApplyOverTimeDateActivity extends RootBaseActivity implements View.
         try {
             parsedStartDate = format.parse(dateStart);
             parsedStopDate = format.parse(dateStop);
-            // Times within 00:00-23:59 differ by less than 24 hours, so % 24 leaves such results
-            // unchanged.
-            long diffHours = Math.abs(parsedStopDate.getTime() - parsedStartDate.getTime()) / (60 * 60 * 1000) % 24;
+            // 结束早于开始时加班过了午夜：结束加24小时，% 24 把同一天的结果还原
+            long diffHours = (parsedStopDate.getTime() - parsedStartDate.getTime() + 24 * 60 * 60 * 1000) / (60 * 60 * 1000) % 24;
             otHours = (int) diffHours;
             tvTime.setText(new StringBuilder(String.valueOf(otHours)).append("小时").toString());
         } catch (ParseException e) {

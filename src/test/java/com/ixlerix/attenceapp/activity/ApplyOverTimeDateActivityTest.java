@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -104,6 +105,9 @@ public class ApplyOverTimeDateActivityTest extends AppTest {
 		assertEquals(weekend ? "休息" : "白班", text(activity, R.id.ban_ci));
 
 		activity.findViewById(R.id.iv_end_time).performClick();
+		pickTime(1, 30);
+		assertEquals("7小时", text(activity, R.id.tv_time));
+		activity.findViewById(R.id.iv_end_time).performClick();
 		pickTime(22, 30);
 		assertEquals("22:30", text(activity, R.id.tv_end_time_hour));
 		assertEquals("4小时", text(activity, R.id.tv_time));
@@ -140,6 +144,35 @@ public class ApplyOverTimeDateActivityTest extends AppTest {
 		assertEquals("", text(activity, R.id.tv_start_time_hour));
 		activity.findViewById(R.id.btn_sure).performClick();
 		assertEquals("事后申请加班必须要有打卡时间", ShadowToast.getTextOfLatestToast());
+		assertTrue(!activity.isFinishing());
+	}
+
+	@Test
+	public void confirmsOnlyTheClockTimesOfTheTappedDay() throws Exception {
+		login("13800000001");
+		final int[] days = days();
+		clockOvertime(server.store(), date(days[0]));
+		final ApplyOverTimeDateActivity activity = open();
+		chooseUserType(activity, 0);
+		// 先点那天的回复在又点了一天之后才处理
+		tap(activity, R.id.ot_calendar, days[0]);
+		for (int i = 0; i < 500 && !activity.handler.hasMessages(ApplyOverTimeDateActivity.MSG_WHAT_GET_ATNDTOTAL); i++) {
+			Thread.sleep(10);
+		}
+		synchronized (server) {
+			tap(activity, R.id.ot_calendar, days[1]);
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("", text(activity, R.id.tv_start_time_hour));
+			assertEquals("事后申请加班必须要有打卡时间", ApplyOverTimeActivityTest.save(activity, R.id.btn_sure));
+		}
+
+		// 又点的那天请求失败
+		tap(activity, R.id.ot_calendar, days[0]);
+		waitFor(() -> "18:30".equals(text(activity, R.id.tv_start_time_hour)));
+		System.setProperty("attence.server", "http://localhost:1/");
+		tap(activity, R.id.ot_calendar, days[1]);
+		settle();
+		assertEquals("事后申请加班必须要有打卡时间", ApplyOverTimeActivityTest.save(activity, R.id.btn_sure));
 		assertTrue(!activity.isFinishing());
 	}
 }
