@@ -39,7 +39,7 @@ public class ApplyExceptionAttenceDateActivity extends RootBaseActivity implemen
 	
 	private OTCalendarPager eaCalendar;  
 	private OTMonthDateView eaMonthDateView;
-	private Dialog timeDialog;
+	private Dialog timeDialog,workTimeDialog;
 	private ImageView ivStartTime,ivEndTime;
 	private TextView tvStartHour,tvEndHour;
 	
@@ -197,11 +197,11 @@ public class ApplyExceptionAttenceDateActivity extends RootBaseActivity implemen
 
 	/**
 	 * Calendar.MONTH counts from 0, so the month from mAtndDate is reduced by 1 before comparing.
-	 * The day is marked only when this view shows the exception's year and month.
+	 * The day is marked only when there is an exception date and this view shows its year and month.
 	 */
 	protected void setPoint(OTMonthDateView monthDateView) {
 		Calendar calendar = monthDateView.getMonthCalendar();
-		if (calendar.get(Calendar.YEAR) == Integer.valueOf(mAtndDate.substring(0, 4))
+		if (mAtndDate != null && calendar.get(Calendar.YEAR) == Integer.valueOf(mAtndDate.substring(0, 4))
 				&& calendar.get(Calendar.MONTH) == Integer.valueOf(mAtndDate.substring(4, 6)) - 1) {
 			monthDateView.setLeaves(Integer.valueOf(mAtndDate.substring(6, 8)));
 		}
@@ -284,7 +284,7 @@ public class ApplyExceptionAttenceDateActivity extends RootBaseActivity implemen
 				// Confirm only succeeds on the exception day itself. The year is joined with tvST
 				// without its dash: "03-05" becomes yyyy0305, to match the yyyyMMdd form of
 				// mAtndDate. This relies on setStartTime zero-padding.
-				if (mAtndDate.equals(mYear+String.valueOf(tvST.getText()).replace("-", ""))) {
+				if ((mYear+String.valueOf(tvST.getText()).replace("-", "")).equals(mAtndDate)) {
 					Intent intent = new Intent(this, ApplyExceptionAttenceActivity.class);  
 					intent.putExtra("date", strDate);
 					// type 1 sends the time picked in tvWorkTime; otherwise the describe text in
@@ -373,11 +373,11 @@ public class ApplyExceptionAttenceDateActivity extends RootBaseActivity implemen
 	}
 
 	private void showTimeDialog() {
-		// timeDialog is shared with showTimePick and built only once. The listener of whichever
-		// method creates it first stays attached for later calls.
-		if(timeDialog == null){
+		// The work-time field has its own dialog, built once; showTimePick's dialog fills the start
+		// and end fields.
+		if(workTimeDialog == null){
 			TimePickerDialog.Builder builder = new TimePickerDialog.Builder(this);
-			timeDialog = builder.setOnTimeSelectedListener(new TimePickerDialog.OnTimeSelectedListener() {
+			workTimeDialog = builder.setOnTimeSelectedListener(new TimePickerDialog.OnTimeSelectedListener() {
 				@Override
 				public void onTimeSelected(int[] times) {
 					int hours = times[0];
@@ -399,7 +399,7 @@ public class ApplyExceptionAttenceDateActivity extends RootBaseActivity implemen
 				}
 			}).create();
 		}
-		timeDialog.show();
+		workTimeDialog.show();
 	}
 	
 	private void showTimePick() {

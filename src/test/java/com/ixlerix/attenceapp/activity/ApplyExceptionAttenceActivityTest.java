@@ -130,4 +130,23 @@ public class ApplyExceptionAttenceActivityTest extends AppTest {
 		assertEquals(today, apply.get("abnorDate").getAsString());
 		assertFalse(apply.get("picInfo").getAsString().isEmpty());
 	}
+
+	@Test
+	public void eachTimeFieldTakesItsOwnPickAndNoAttendDateGivesAMessage() throws Exception {
+		login("13800000001");
+		MyApplication.exceptionAttenceFlag = 1;
+		ApplyExceptionAttenceDateActivity dateActivity = Robolectric.buildActivity(ApplyExceptionAttenceDateActivity.class,
+				new Intent().putExtra("attendDate", date(1)).putExtra("exceptionState", "上班未打卡").putExtra("type", 1)).setup().get();
+		dateActivity.findViewById(R.id.iv_start_time).performClick();
+		ApplyOverTimeDateActivityTest.pickTime(8, 30);
+		dateActivity.findViewById(R.id.tv_work_time).performClick();
+		ApplyOverTimeDateActivityTest.pickTime(9, 5);
+		assertEquals("08:30", text(dateActivity, R.id.tv_start_time_hour));
+		assertEquals("09:05", text(dateActivity, R.id.tv_work_time));
+
+		ApplyExceptionAttenceDateActivity noDate = Robolectric.setupActivity(ApplyExceptionAttenceDateActivity.class);
+		noDate.findViewById(R.id.layout_next_month).performClick();
+		ApplyOverTimeDateActivityTest.tap(noDate, R.id.ea_calendar, 1);
+		assertEquals("请选择当前异常日期", ApplyOverTimeActivityTest.save(noDate, R.id.btn_sure));
+	}
 }
