@@ -495,6 +495,8 @@ public class ApplyLeaveActivity extends RootBaseActivity implements View.OnClick
 		if (obj.toString().length() > 16) {
 			try {
 				JSONArray jsonArray = new JSONArray(obj.toString());
+				// 只对照这次查到的记录
+				leaveLists.clear();
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject json = new JSONObject(jsonArray.get(i)
 							.toString());
