@@ -158,6 +158,12 @@ public class HomePageFragment extends Fragment implements OnClickListener {
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mLocationClient.stop();
+	}
+
+	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 	}
@@ -254,7 +260,7 @@ public class HomePageFragment extends Fragment implements OnClickListener {
 		noticeInforImpl = new NoticeInforImpl(getActivity(), handler);
 		noticeInforImpl.getNoticeInfor(
 				spUtil.getStringValue("userId", ""), 0,
-				"2017-05-22 8:00", "2018-05-22 8:00");
+				"2017-05-22 8:00", DateUtils.getSystemTime("yyyy-MM-dd H:mm"));
 	}
 
 	/**
@@ -957,7 +963,6 @@ public class HomePageFragment extends Fragment implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				startActivity(new Intent(cx, MyAddOutWorkActivity.class));
 			}
 		});
 		btnOutWork.setOnClickListener(new OnClickListener() {
@@ -965,6 +970,7 @@ public class HomePageFragment extends Fragment implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
+				startActivity(new Intent(cx, MyAddOutWorkActivity.class));
 			}
 		});
 	}

@@ -265,6 +265,12 @@ public class NavigationPageActivity extends RootBaseActivity implements
 				imgUserIcon, options, null);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mLocationClient.stop();
+	}
+
 	/**
 	 * 添加头像
 	 */

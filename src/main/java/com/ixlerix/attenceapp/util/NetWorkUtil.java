@@ -16,9 +16,10 @@ public class NetWorkUtil {
 		ConnectivityManager conMan = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// mobile 3G Data Network
-		NetworkInfo.State mobile = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-		// Mobile is checked first, and Wi-Fi only when mobile is not CONNECTED. CONNECTING counts
-		// as not ready.
+		NetworkInfo mobileInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo.State mobile = mobileInfo != null ? mobileInfo.getState() : null;
+		// Mobile is checked first, and Wi-Fi only when mobile is not CONNECTED (or the device has no
+		// mobile radio). CONNECTING counts as not ready.
 		if (mobile != NetworkInfo.State.CONNECTED) {
 			// wifi
 			NetworkInfo.State wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();

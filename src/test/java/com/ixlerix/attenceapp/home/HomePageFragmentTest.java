@@ -195,6 +195,11 @@ public class HomePageFragmentTest extends AppTest {
 			late.addProperty(kv[0], kv[1]);
 		}
 		server.store().add("atndRecords", late);
+		JsonObject notice = new JsonObject(); // 此刻（这一分钟）发的公告
+		notice.addProperty("companyId", "1");
+		notice.addProperty("title", "新公告");
+		notice.addProperty("createTime", String.valueOf(System.currentTimeMillis() / 60000 * 60000));
+		server.store().add("notices", notice);
 		open("13800000002");
 		assertEquals(day, today());
 		assertEquals("星期" + "日一二三四五六".charAt(c.get(Calendar.DAY_OF_WEEK) - 1), text(R.id.tv_week));
@@ -205,7 +210,29 @@ public class HomePageFragmentTest extends AppTest {
 		assertEquals("打卡09:12迟到", text(R.id.tv_working_address));
 		assertFalse(shown(R.id.tv_working_no));
 		assertTrue(shown(R.id.tv_worked_no));
-		waitFor(() -> text(R.id.tv_notice_msg).contains("端午节放假通知") && shown(R.id.iv_warn));
+		waitFor(() -> text(R.id.tv_notice_msg).contains("端午节放假通知") && text(R.id.tv_notice_msg).contains("新公告") && shown(R.id.iv_warn));
+	}
+
+	@Test
+	public void wifiOnlyDeviceShowsTheDateAndShift() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null); // 没有移动网络的平板
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		open("13800000001");
+		assertEquals("总部标准班 >", text(R.id.tv_work));
+	}
+
+	@Test
+	public void closedHomeStopsFollowingTheLocation() throws Exception {
+		open("13800000001");
+		TextView location = (TextView) a.findViewById(R.id.tv_location);
+		controller.pause().stop().destroy();
+		locate(new double[] { 31.3, 121.6 }, "上海市浦东新区外高桥");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+		settle();
+		settle();
+		assertEquals(ADDRESS, location.getText().toString());
 	}
 
 	@Test
@@ -278,8 +305,12 @@ public class HomePageFragmentTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
 		waitFor(() -> text(R.id.tv_location).equals("上海市浦东新区外高桥"));
 		dialogAfter(R.id.tv_working_no);
-		assertEquals("外勤打卡", dialogText(R.id.btn_cancel));
+		assertEquals("取消", dialogText(R.id.btn_cancel));
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+		assertNull(shadowOf(a).getNextStartedActivity());
+		dialogAfter(R.id.tv_working_no);
+		assertEquals("外勤打卡", dialogText(R.id.btn_out_work));
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_out_work).performClick();
 		started(MyAddOutWorkActivity.class);
 		assertTrue(records().isEmpty());
 	}

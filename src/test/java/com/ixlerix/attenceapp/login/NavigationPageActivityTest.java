@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import com.ixlerix.attenceapp.util.SharedPrenfenceUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +37,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.Permission;
+import java.time.Duration;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
@@ -80,6 +83,22 @@ public class NavigationPageActivityTest extends AppTest {
 		shadowOf(grid).populateItems();
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		assertEquals(HomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void closedPageStopsReportingTheLocation() throws Exception {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(31.2305);
+		fix.setLongitude(121.4738);
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		login("13800000001");
+		ActivityController<NavigationPageActivity> controller = Robolectric.buildActivity(NavigationPageActivity.class).setup();
+		waitFor(() -> server.store().findAll("locations", "userId", "1").size() == 1);
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+		settle();
+		settle();
+		assertEquals(1, server.store().findAll("locations", "userId", "1").size());
 	}
 
 	@Test
