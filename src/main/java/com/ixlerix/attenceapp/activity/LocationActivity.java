@@ -544,7 +544,7 @@ public class LocationActivity extends RootBaseActivity implements View.OnClickLi
 	}
 	
 	/**
-	 * 销毁地图和地理编码检索对象
+	 * 销毁地图和地理编码检索对象，停止定位
 	 */
 	@Override
 	public void onDestroy() {
@@ -552,6 +552,7 @@ public class LocationActivity extends RootBaseActivity implements View.OnClickLi
 		mMapView.onDestroy();
 		//销毁地理编码检索对象
 		mSearch.destroy();
+		mLocationClient.stop();
 	}
 	/**
 	 * 地理编码
@@ -747,9 +748,9 @@ public class LocationActivity extends RootBaseActivity implements View.OnClickLi
 		TextView tvContent = (TextView) wifiDialog.findViewById(R.id.tv_content);
 		TextView tvConfirm = (TextView) wifiDialog.findViewById(R.id.tv_confirm);
 		TextView tvCancel = (TextView) wifiDialog.findViewById(R.id.tv_cancel);
-		// Expects at least 11 characters, or substring throws. "12345678901" is shown as
-		// "123-4567-8901", while the unformatted string is dialed.
-		tvContent.setText(phone.substring(0, 3)+"-"+phone.substring(3, 7)+"-"+phone.substring(7, 11));
+		// A number of at least 11 characters is split: "12345678901" is shown as "123-4567-8901"; a
+		// shorter or missing one is shown as it is. The unformatted string is dialed.
+		tvContent.setText(phone.length() < 11 ? phone : phone.substring(0, 3)+"-"+phone.substring(3, 7)+"-"+phone.substring(7, 11));
 		tvConfirm.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -145,6 +145,8 @@ public class LocationActivityTest extends AppTest {
 		waitFor(() -> map.getMarkers().size() == 2);
 		map.getOnMarkerClickListener().onMarkerClick(map.getMarkers().get(1));
 		Dialog card = ShadowDialog.getLatestDialog();
+		card.findViewById(R.id.tv_user_phone).performClick(); // 资料还没到时点电话
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
 		waitFor(() -> "张伟".equals(text(card.findViewById(R.id.tv_user_name))));
 		assertEquals("安卓小组", text(card.findViewById(R.id.tv_user_dept)));
 		assertEquals("13800000001", text(card.findViewById(R.id.tv_user_phone)));
