@@ -42,7 +42,8 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 
 	/**
 	 * List order fixes the keys used by addFragmentStack: 0 apply, 1 attendance, 2 home, 3
-	 * contacts. Calling this again would append a second set.
+	 * contacts. Calling this again would append a second set. After a recreation the fragments
+	 * the manager restored (tagged with their key) take their places.
 	 */
 	private void initData() {
 		if (fragmentList == null) {
@@ -53,6 +54,12 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 		fragmentList.add(new AttencePageFragment());
 		fragmentList.add(new HomePageFragment());
 		fragmentList.add(new AddressListPageFragment());
+		for (int i = 0; i < fragmentList.size(); i++) {
+			Fragment restored = getSupportFragmentManager().findFragmentByTag(String.valueOf(i));
+			if (restored != null) {
+				fragmentList.set(i, restored);
+			}
+		}
 		// Home (key 2) is the tab shown at start.
 		addFragmentStack(2);
 	}
@@ -141,15 +148,15 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 	}
 
 	/**
-	 * key must be 0–3, otherwise get throws. The fragment is added on first use only. One
-	 * transaction then shows it and hides all others.
+	 * key must be 0–3, otherwise get throws. The fragment is added on first use only, tagged with
+	 * its key. One transaction then shows it and hides all others.
 	 */
 	public void addFragmentStack(int key) {
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		Fragment fragment = fragmentList.get(key);
 		if (fragment != null) {
 			if (!fragment.isAdded()) {
-				ft.add(R.id.main_fragment, fragment);
+				ft.add(R.id.main_fragment, fragment, String.valueOf(key));
 			}
 			for (int i = 0; i < fragmentList.size(); i++) {
 				if (i == key) {

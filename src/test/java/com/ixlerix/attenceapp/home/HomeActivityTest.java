@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -15,6 +16,7 @@ import com.ixlerix.attenceapp.activity.LocationActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** 主页面的四个标签页和定位 */
 public class HomeActivityTest extends AppTest {
@@ -57,5 +59,23 @@ public class HomeActivityTest extends AppTest {
 		a.findViewById(R.id.liner_location).performClick();
 		assertEquals(LocationActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(a.findViewById(R.id.tv_work).isShown());
+	}
+
+	@Test
+	public void recreatedHostKeepsOnePageOfEachTab() throws Exception {
+		login("13800000001");
+		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+		a = controller.get();
+		tab(R.id.liner_attence, R.id.img_attence, R.drawable.kq2);
+		controller.recreate(); // 如旋转屏幕
+		a = controller.get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, ((ViewGroup) a.findViewById(R.id.main_fragment)).getChildCount());
+		assertTrue(a.findViewById(R.id.tv_work).isShown());
+		assertFalse(a.findViewById(R.id.layout_attence_mx).isShown());
+		tab(R.id.liner_attence, R.id.img_attence, R.drawable.kq2);
+		assertEquals(2, ((ViewGroup) a.findViewById(R.id.main_fragment)).getChildCount());
+		assertTrue(a.findViewById(R.id.layout_attence_mx).isShown());
+		assertFalse(a.findViewById(R.id.tv_work).isShown());
 	}
 }
