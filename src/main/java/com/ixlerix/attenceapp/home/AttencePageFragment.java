@@ -424,9 +424,7 @@ import org.json.JSONObject;
 						public int compare(AttendAllBean lhs, AttendAllBean rhs) {
 							Date date1 = DateUtils.stringToDate2Attence(lhs.getShiftDate());
 							Date date2 = DateUtils.stringToDate2Attence(rhs.getShiftDate());
-							if (date1.before(date2))
-							return 1;
-							return -1;
+							return date2.compareTo(date1);
 						}
 						
 					});
@@ -442,9 +440,9 @@ import org.json.JSONObject;
 			//将信息显示在ListView当中
 			if(queryData != null)
 			{
-				if(mAdapter == null)//首次进入显示
+				if(mAdapter == null || mListView.getAdapter() == null)//首次进入显示（或页面视图重建后）
 				{
-					// The adapter receives currentDate only once, when it is first created.
+					// The adapter receives currentDate only when it is created.
 					mAdapter = new CustomListAdapter(cx,queryData,myClick,currentDate);
 					mListView.setAdapter(mAdapter);
 				}
@@ -488,8 +486,6 @@ import org.json.JSONObject;
 				JSONObject json = new JSONObject(obj.toString());
 				if(json.toString().length() > 16)
 				{
-					// initPieData runs only on this branch. A short response leaves the charts and
-					// hour texts from the previous month.
 					attendOtTotalBean = JSONUtil.getAttendOtTotal(json.toString());
 					queryDataJB = attendOtTotalBean.getOverTimes();//加班信息
 					queryDataTX = attendOtTotalBean.getLeaves();//调休信息
@@ -497,6 +493,9 @@ import org.json.JSONObject;
 				}
 				else
 				{
+					// A short response means no records: the charts and hour texts show zeros.
+					attendOtTotalBean = new AttendOtTotalBean("0", "0", "0", "0", null, null);
+					initPieData();
 					queryDataJB = new ArrayList<AttendOtTotalBean.OverTimesBean>();//加班信息
 					queryDataTX = new ArrayList<AttendOtTotalBean.LeavesBean>();//调休信息	
 				}

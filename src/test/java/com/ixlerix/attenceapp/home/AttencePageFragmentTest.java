@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -126,6 +128,17 @@ public class AttencePageFragmentTest extends AppTest {
 		assertEquals(View.GONE, row(rowOf(first)).findViewById(R.id.btn_xb_exception).getVisibility());
 	}
 
+	@Test
+	public void recreatedPageViewShowsTheRecordsAgain() throws Exception {
+		openAttence();
+		waitFor(() -> list().getAdapter() != null && list().getCount() > 0);
+		Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment);
+		activity.getSupportFragmentManager().beginTransaction().detach(fragment).attach(fragment).commit();
+		shadowOf(Looper.getMainLooper()).idle();
+		page = fragment.getView();
+		waitFor(() -> list().getAdapter() != null && list().getCount() > 0);
+	}
+
 	/** 点月份箭头：标题是该月，等该月的明细到达（未来的月没有明细） */
 	private void arrow(int id, Calendar month) throws Exception {
 		page.findViewById(id).performClick();
@@ -212,6 +225,13 @@ public class AttencePageFragmentTest extends AppTest {
 		assertEquals("汇总\n5h", chart(R.id.pie_chart_hz).getCenterText());
 		assertEquals(Arrays.asList(Color.rgb(239, 239, 239)), chart(R.id.pie_chart_tx).getData().getDataSet().getColors());
 		assertEquals(0, tx.getCount());
+
+		server.replyRaw("user/GetStatistics", "{}"); // 再选的月没有统计
+		page.findViewById(R.id.tv_months).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.cancel).performClick();
+		waitFor(() -> "0小时".equals(text(page, R.id.tv_jb_hours)));
+		assertEquals("0小时", text(page, R.id.tv_sy_time));
+		assertEquals("加班\n0h", chart(R.id.pie_chart_jb).getCenterText());
 	}
 
 	@Test
