@@ -121,7 +121,13 @@ public class MyOutWorkActivity extends RootBaseActivity implements
 			// for the detail view.
 			detailType = 2;
 
-			setCurrentDate();
+			// A day picked on the calendar stays picked when the screen comes back (e.g. from
+			// the add screen); only the first time is the current date asked for.
+			if (selectDate == null) {
+				setCurrentDate();
+			} else {
+				new Thread(getAttendDetailRunnable).start();
+			}
 
 		} else {
 			detailType = 0;
@@ -262,7 +268,7 @@ public class MyOutWorkActivity extends RootBaseActivity implements
 						Date date2 = DateUtils.stringToDate2OutWord(arg1.getAtndTime());
 
 						// Ascending by attendance time, so earlier entries come first.
-						return date1.after(date2) ? 1 : -1;
+						return date1.compareTo(date2);
 
 					}
 				});
@@ -284,6 +290,10 @@ public class MyOutWorkActivity extends RootBaseActivity implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				// The list was already changed: the adapter must be told.
+				if (mAdapter != null) {
+					mAdapter.notifyDataSetChanged();
+				}
 			}
 		} else { // 当前没有考勤明细
 			queryData.clear();

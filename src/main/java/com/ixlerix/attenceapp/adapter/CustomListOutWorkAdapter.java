@@ -105,6 +105,9 @@ public class CustomListOutWorkAdapter extends BaseAdapter {
 					holder.tvAddr.setText("作为记录");
 				}
 			} else {
+				// Made visible again for every detail type: a recycled row-0 view arrives with them GONE.
+				holder.tvAddr.setVisibility(View.VISIBLE);
+				holder.ivAddress.setVisibility(View.VISIBLE);
 				holder.tvTime.setText(attendDetailBean.getAtndTime());
 				// Detail type "1" is labelled with project and shift. It uses the recorded
 				// address, or the project address when the recorded one is empty.
@@ -117,7 +120,6 @@ public class CustomListOutWorkAdapter extends BaseAdapter {
 					}
 				} else if ("2".equals(attendDetailBean.getDetailType())) {
 						holder.tvAddrs.setText("外勤");
-						holder.tvAddr.setVisibility(View.VISIBLE);
 						holder.tvAddr.setText(attendDetailBean.getAtndAddress());
 				} else if ("3".equals(attendDetailBean.getDetailType())) {
 					holder.tvAddrs.setText("加班");

@@ -18,6 +18,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -65,7 +66,8 @@ public class MyOutWorkActivityTest extends AppTest {
 		record(today, "09:00", 1, 1, "", "1-" + today + "-1"); // 班次打卡不是外勤
 		record(pickedDay, "10:30", 2, 3, "上海市浦东新区张杨路500号", "");
 		login("13800000001");
-		MyOutWorkActivity activity = Robolectric.setupActivity(MyOutWorkActivity.class);
+		ActivityController<MyOutWorkActivity> controller = Robolectric.buildActivity(MyOutWorkActivity.class).setup();
+		MyOutWorkActivity activity = controller.get();
 		ListView list = (ListView) activity.findViewById(R.id.list_view);
 		waitFor(() -> rows(list) == 3);
 		assertEquals(new SimpleDateFormat("yyyy年MM月dd日").format(new Date()), ((TextView) activity.findViewById(R.id.tv_date)).getText().toString());
@@ -81,6 +83,12 @@ public class MyOutWorkActivityTest extends AppTest {
 		waitFor(() -> rows(list) == 2);
 		assertEquals("上海市浦东新区张杨路500号", row(list, 1, R.id.tv_addrs));
 		assertEquals("作为记录", row(list, 1, R.id.tv_addr));
+		assertEquals(pickedDay.substring(0, 4) + "年 " + pickedDay.substring(4, 6) + "月 " + pickedDay.substring(6) + "日",
+				((TextView) activity.findViewById(R.id.tv_date)).getText().toString());
+
+		record(pickedDay, "11:00", 2, 3, "上海市长宁区长宁路1018号", "");
+		controller.pause().resume(); // 从添加页回来：仍是选的那天
+		waitFor(() -> rows(list) == 3 && "11:00".equals(row(list, 2, R.id.tv_time)));
 		assertEquals(pickedDay.substring(0, 4) + "年 " + pickedDay.substring(4, 6) + "月 " + pickedDay.substring(6) + "日",
 				((TextView) activity.findViewById(R.id.tv_date)).getText().toString());
 	}
@@ -101,5 +109,9 @@ public class MyOutWorkActivityTest extends AppTest {
 		assertEquals("上海市黄浦区人民大道200号", row(list, 1, R.id.tv_addr));
 		assertEquals("外勤", row(list, 2, R.id.tv_addrs));
 		assertEquals("上海市徐汇区漕溪北路88号", row(list, 2, R.id.tv_addr));
+		View first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		View reused = list.getAdapter().getView(1 + list.getHeaderViewsCount(), first, list); // 复用第0行的视图
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.tv_addr).getVisibility());
+		assertEquals("上海市黄浦区人民大道200号", ((TextView) reused.findViewById(R.id.tv_addr)).getText().toString());
 	}
 }
