@@ -76,12 +76,14 @@ public class GpsAttendAdapter extends BaseAdapter{
 				  // v is the icon itself, and findViewById returns a view when the id matches its
 				  // own.
 				  ImageView ivGps=(ImageView) v.findViewById(R.id.iv_gps_attend_state);
-				  // Only the icon is flipped and the map is left unchanged, so the next bind shows
-				  // the stored state again.
+				  // The icon and the row's state in the map are flipped together, so the next tap
+				  // and the next bind see the new state.
 				  if("off".equals(mMap.get("gpsAttendState"))){
 					   ivGps.setImageResource(R.drawable.w_sbgl_kai);
+					   mMap.put("gpsAttendState", "on");
 				  }else{
 				   ivGps.setImageResource(R.drawable.w_sbgl_guan);
+				   mMap.put("gpsAttendState", "off");
 				  }
 			}
 		});
