@@ -151,7 +151,7 @@ public class ApplyMyApplyActivity extends RootBaseActivity implements View.OnCli
 		                if(dt1.before(dt2)){  
 		                    return 1;  
 		                }else{  
-		                    return -1;  
+		                    return dt1.equals(dt2) ? 0 : -1;  
 		                }  
 		            }  
 		        });  
@@ -159,7 +159,9 @@ public class ApplyMyApplyActivity extends RootBaseActivity implements View.OnCli
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// The adapter refresh waits for the current date, because the adapter needs it.
+		// An existing adapter is told of the new list at once. Building it waits for the current
+		// date, because the adapter needs it.
+		if (myApplyAdapter != null) initAdapterData();
 		getCurrentDate();
 	}
 
@@ -174,7 +176,7 @@ public class ApplyMyApplyActivity extends RootBaseActivity implements View.OnCli
 			// visible while it loads.
 			if (list.size()!=0) {//刷新流程
 				list.clear();
-				myApplyAdapter.notifyDataSetChanged();
+				if (myApplyAdapter != null) myApplyAdapter.notifyDataSetChanged();
 			}
 			if (applyStatus!=0) {
 				btnDSH.setBackgroundResource(R.drawable.xxzx_ann_dsh_01);
@@ -190,7 +192,7 @@ public class ApplyMyApplyActivity extends RootBaseActivity implements View.OnCli
 		case R.id.btn_checked:// 审核通过
 			if (list.size()!=0) {//刷新流程
 				list.clear();
-				myApplyAdapter.notifyDataSetChanged();
+				if (myApplyAdapter != null) myApplyAdapter.notifyDataSetChanged();
 			}
 			if (applyStatus!=1) {
 				btnDSH.setBackgroundResource(R.drawable.xxzx_ann_dsh_02);
@@ -207,7 +209,7 @@ public class ApplyMyApplyActivity extends RootBaseActivity implements View.OnCli
 		case R.id.btn_checked_no_pass:// 审核拒绝
 			if (list.size()!=0) {//刷新流程
 				list.clear();
-				myApplyAdapter.notifyDataSetChanged();
+				if (myApplyAdapter != null) myApplyAdapter.notifyDataSetChanged();
 			}
 			if (applyStatus!=-1) {
 				btnDSH.setBackgroundResource(R.drawable.xxzx_ann_dsh_02);

@@ -142,7 +142,7 @@ public class ApplyMyApplyedActivity extends RootBaseActivity implements View.OnC
 				// Old rows are cleared before the new request, so the other tab's entries don't
 				// stay visible while it loads.
 				list.clear();// 清空list
-				myApplyedAdapter.notifyDataSetChanged();// 通知adapter进行数据变更
+				if (myApplyedAdapter != null) myApplyedAdapter.notifyDataSetChanged();// 通知adapter进行数据变更（网络时间未到时适配器还没建）
 			}
 			
 			// Button styles change only when the tab actually switches. The request is sent again
@@ -162,7 +162,7 @@ public class ApplyMyApplyedActivity extends RootBaseActivity implements View.OnC
 			/* 实现按钮信息的点击状态显示 */
 			if(list.size() != 0){
 				list.clear();
-				myApplyedAdapter.notifyDataSetChanged();
+				if (myApplyedAdapter != null) myApplyedAdapter.notifyDataSetChanged();
 			}
 			
 			if(applyedStatus != 1){
@@ -249,24 +249,25 @@ public class ApplyMyApplyedActivity extends RootBaseActivity implements View.OnC
 						}
 						
 						// Newest first: the comparator returns 1 when lhs is earlier. Equal times
-						// return -1, never 0.
+						// return 0.
 						if (endDate.before(startDate)) {
 							return 1;
 						} else {
-							return -1;
+							return endDate.equals(startDate) ? 0 : -1;
 						}
 					}
 				});
 			}
 			
-			// The list is only shown once a current date is known, because the adapter is built
-			// with that date.
+			// The adapter is first built once a current date is known, because it is built with
+			// that date.
 			getCurrentDate();//获取当前日期或服务器上的日期
 		} catch (Exception e) {
-			// If parsing fails, the list may be left partly filled and the date fetch is skipped,
-			// so the view is not refreshed.
+			// If parsing fails, the list may be left partly filled and the date fetch is skipped;
+			// an existing adapter still shows what was read.
 			e.printStackTrace();
 		}
+		if (myApplyedAdapter != null) initAdapterData();// 列表已变，立即通知adapter
 	}
 
 	/**

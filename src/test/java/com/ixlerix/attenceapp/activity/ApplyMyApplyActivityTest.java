@@ -1,9 +1,12 @@
 package com.ixlerix.attenceapp.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -55,5 +58,39 @@ public class ApplyMyApplyActivityTest extends AppTest {
 		Intent commit = shadowOf(activity).getNextStartedActivity();
 		assertEquals(MineApplyCommitActivity.class.getName(), commit.getComponent().getClassName());
 		assertEquals(-1, commit.getIntExtra("status", 0));
+	}
+
+	/** 主线程一次只做一件事，直到网络时间的回复（what 25）排上队：列表已到，适配器还没建 */
+	static void untilDateQueued(Handler handler) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!handler.hasMessages(25)) {
+			assertTrue("等待超时", System.currentTimeMillis() < end);
+			if (shadowOf(Looper.getMainLooper()).isIdle()) {
+				Thread.sleep(5);
+			} else {
+				shadowOf(Looper.getMainLooper()).runOneTask();
+			}
+		}
+	}
+
+	@Test
+	public void tabBeforeTheDateAndRefilledListKeepTheListViewInStep() throws Exception {
+		login("13800000001");
+		Applies.add(server, "13800000001", 1, 0);
+		Applies.add(server, "13800000001", 2, 2);
+		Applies.add(server, "13800000001", 3, 2);
+		ApplyMyApplyActivity activity;
+		synchronized (server) {// 页面建好前服务端不回复（否则回复和网络时间可能在setup里就处理完）
+			activity = Robolectric.setupActivity(ApplyMyApplyActivity.class);
+		}
+		ListView list = (ListView) activity.findViewById(R.id.my_apply_list_view);
+		// 列表已到，网络时间（建适配器）还没到时点标签
+		untilDateQueued(activity.handler);
+		activity.findViewById(R.id.btn_checked).performClick();
+		waitFor(() -> list.getCount() == 3);
+		activity.findViewById(R.id.btn_checking).performClick();
+		// 列表重新装好时ListView就得到通知（否则其间的布局抛IllegalStateException）
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		assertEquals(2, list.getCount());
 	}
 }
