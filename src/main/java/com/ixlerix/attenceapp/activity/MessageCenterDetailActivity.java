@@ -79,16 +79,16 @@ public class MessageCenterDetailActivity extends RootBaseActivity implements Vie
         if (allTempList.size() != 0) {
             allTempList.clear();
         }
-        // The flag goes from 0 to 1 here. dealWithGetApply reads it to decide which status to ask
-        // for next.
+        // The flag starts at 1 here, also on a refresh after a chain that stalled on a failed
+        // request. dealWithGetApply reads it to decide which status to ask for next.
         if (getIntent().getIntExtra("position", 0) == 0) {
-            applyFlag++;
+            applyFlag = 1;
             // 我的申请的三个状态序列 0 2 -1
             applyImpl.getUserApplyInfor(getSharedPrenfenceUtil().
                     getStringValue("userId", ""), 0);
 
         } else {
-            applyedFlag++;
+            applyedFlag = 1;
             // 我的审批的两个状态序列 0 1
             myApplyedImpl.getUserApplyed(getSharedPrenfenceUtil().
                     getStringValue("userId", ""), 0);
@@ -227,9 +227,8 @@ public class MessageCenterDetailActivity extends RootBaseActivity implements Vie
                                 .replace("/", "-"));
                         Date hiredate1 = DateUtils.stringToDate(arg1.getCreateTime()
                                 .replace("/", "-"));
-                        // Sorts newest first. The comparator never returns 0, so equal times keep
-                        // no fixed order.
-                        return hiredate0.before(hiredate1) ? 1 : -1;
+                        // Sorts newest first. Equal times give 0 and keep their order.
+                        return hiredate0.before(hiredate1) ? 1 : hiredate0.equals(hiredate1) ? 0 : -1;
                     }
                 });
                 // Each batch is sorted on its own before it is appended. With statuses 0, 2, -1
@@ -255,9 +254,10 @@ public class MessageCenterDetailActivity extends RootBaseActivity implements Vie
                             getStringValue("userId", ""), -1);
                     break;
                 default:
-                    // From here allList and allTempList are the same object. The clear in initData
-                    // therefore also empties allList.
-                    allList = allTempList;
+                    // allList (the adapter's list) takes the merged batches only here, where the
+                    // adapter is notified; initData clears allTempList alone.
+                    allList.clear();
+                    allList.addAll(allTempList);
                     setList();
                     // 刷新状态
                     applyFlag = 0;
@@ -271,7 +271,8 @@ public class MessageCenterDetailActivity extends RootBaseActivity implements Vie
                             getStringValue("userId", ""), 1);
                     break;
                 default:
-                    allList = allTempList;
+                    allList.clear();
+                    allList.addAll(allTempList);
                     setList();
                     applyedFlag = 0;
                     break;

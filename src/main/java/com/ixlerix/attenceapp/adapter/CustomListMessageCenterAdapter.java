@@ -82,6 +82,7 @@ public class CustomListMessageCenterAdapter extends BaseAdapter {
 				viewHolder.tvBottomLine.setVisibility(View.INVISIBLE);
 			}else {
 				viewHolder.tvLine.setVisibility(View.VISIBLE);
+				viewHolder.tvBottomLine.setVisibility(View.VISIBLE);
 			}
 			
 			// String.valueOf turns a missing title into the text "null".

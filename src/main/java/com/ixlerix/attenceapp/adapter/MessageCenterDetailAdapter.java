@@ -91,6 +91,7 @@ public class MessageCenterDetailAdapter extends BaseAdapter {
 			
 			holder.messageTime.setText(time[1] + "-" + time[2] + " "
 					+ time[3] + ":" + time[4]);
+			holder.tvMessageThree.setText("时长：");
 			if (item.getType() == 1) {
 				holder.tittle
 						.setText(String.valueOf("您的请假申请"));
@@ -101,8 +102,9 @@ public class MessageCenterDetailAdapter extends BaseAdapter {
 				}
 				holder.tvMessageTime.setText(item.getLeaveStartTime() + " - "
 						+ item.getLeaveEndTime());
-				// Hours are skipped when the value is the literal string "null". Any other
+				// Hours stay empty when the value is the literal string "null". Any other
 				// non-numeric text makes Integer.valueOf throw NumberFormatException.
+				holder.tvMessageHours.setText("");
 				if (!"null".equals(item.getLeaveHours())) {
 					// 小于8小时
 					if (Integer.valueOf(item.getLeaveHours()) < 8) {
@@ -170,7 +172,8 @@ public class MessageCenterDetailAdapter extends BaseAdapter {
 				holder.tvMessageTime.setText(item.getOTAtndDate() + " "
 						+ item.getOTStartTime() + " - " + item.getOTEndTime());
 				holder.tvMessageThree.setVisibility(View.VISIBLE);
-				// The hours view is made visible only when an hours value is present.
+				// The hours view is hidden, and made visible only when an hours value is present.
+				holder.tvMessageHours.setVisibility(View.GONE);
 				if (!"null".equals(item.getOTHours())) {
 					holder.tvMessageHours
 							.setText("加班" + item.getOTHours() + "小时");

@@ -91,6 +91,7 @@ public class MessageCenterDetailTwoAdapter extends BaseAdapter {
 			String time[] = DateUtils.dateToMessageCenter(item.getCreateTime());
 			holder.messageTime.setText(time[1] + "-" + time[2] + " "
 					+ time[3] + ":" + time[4]);
+			holder.tvMessageThree.setText("时长：");
 			if (item.getType() == 1) {
 				// Status 0 keeps the application title, and any other status switches to the
 				// approval title. The same rule holds for every type below.
@@ -106,8 +107,9 @@ public class MessageCenterDetailTwoAdapter extends BaseAdapter {
 				}
 				holder.tvMessageTime.setText(item.getLeaveStartTime() + " - "
 						+ item.getLeaveEndTime());
-				// Hours are skipped for the literal string "null". Other non-numeric text makes
+				// Hours stay empty for the literal string "null". Other non-numeric text makes
 				// Integer.valueOf throw NumberFormatException.
+				holder.tvMessageHours.setText("");
 				if (!"null".equals(item.getLeaveHours())) {
 					// 小于8小时
 					if (Integer.valueOf(item.getLeaveHours()) < 8) {
@@ -176,7 +178,8 @@ public class MessageCenterDetailTwoAdapter extends BaseAdapter {
 				holder.tvMessageTime.setText(item.getOTAtndDate() + " "
 						+ item.getOTStartTime() + " - " + item.getOTEndTime());
 				holder.tvMessageThree.setVisibility(View.VISIBLE);
-				// The hours view becomes visible only when an hours value is present.
+				// The hours view is hidden, and becomes visible only when an hours value is present.
+				holder.tvMessageHours.setVisibility(View.GONE);
 				if (!"null".equals(item.getOTHours())) {
 					holder.tvMessageHours
 							.setText("加班" + item.getOTHours() + "小时");

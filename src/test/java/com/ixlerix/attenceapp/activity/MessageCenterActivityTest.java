@@ -49,7 +49,7 @@ public class MessageCenterActivityTest extends AppTest {
 	@Test
 	public void approvalsChainAndReloadAfterApproval() throws Exception {
 		login("13800000002");
-		Applies.add(server, "13800000001", 2, 1, "OTType", "0", "OTHours", "2", "deptAprvTime", "2017/05/21 10:00:00");
+		Applies.add(server, "13800000001", 2, 1, "OTType", "0", "OTHours", "2", "deptAprvTime", "2017/05/21 10:00:00", "createTime", "2017/05/21 09:00:00");
 		Applies.add(server, "13800000001", 1, 0, "LeaveType", "2", "LeaveHours", "8");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageCenterDetailActivity.class).putExtra("position", 1);
 		Activity centre = Robolectric.buildActivity(MessageCenterDetailActivity.class, intent).setup().get();
@@ -87,5 +87,46 @@ public class MessageCenterActivityTest extends AppTest {
 		assertEquals(MineApplyGetDetailActivity.class.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
 		list.performItemClick(null, 3, 3);
 		assertEquals(MineApplyCommitActivity.class.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void refreshAfterAFailedChainAsksEveryStatusAndKeepsTheShownList() throws Exception {
+		login("13800000001");
+		Applies.add(server, "13800000001", 1, 0, "LeaveType", "1", "LeaveHours", "4");
+		Applies.add(server, "13800000001", 5, 2);
+		Applies.add(server, "13800000001", 4, -1);
+		System.setProperty("attence.server", "http://localhost:1/");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageCenterDetailActivity.class).putExtra("position", 0);
+		Activity centre = Robolectric.buildActivity(MessageCenterDetailActivity.class, intent).setup().get();
+		waitForToast("网络请求失败");
+		System.setProperty("attence.server", server.baseUrl());
+		ListView list = (ListView) centre.findViewById(R.id.list_view);
+		centre.findViewById(R.id.tv_fresh).performClick();
+		waitFor(() -> list.getCount() == 4);
+		// 再刷新时显示的列表不变，直到新的一轮数据到齐
+		centre.findViewById(R.id.tv_fresh).performClick();
+		assertEquals(4, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void recycledRowsShowTheirOwnCaptionAndHours() throws Exception {
+		Applies.add(server, "13800000001", 3, 0, "abnorType", "2", "abnorAddress", "浦东新区", "abnorDate", "20170520", "createTime", "2017/05/22 09:00:00");
+		Applies.add(server, "13800000001", 1, 0, "LeaveType", "2", "LeaveHours", "null", "createTime", "2017/05/21 09:00:00");
+		Applies.add(server, "13800000001", 2, 0, "OTType", "0", "OTHours", "null", "createTime", "2017/05/20 09:00:00");
+		// 我的申请（MessageCenterDetailAdapter）和我的审批（MessageCenterDetailTwoAdapter）
+		for (String mobile : new String[] { "13800000001", "13800000002" }) {
+			login(mobile);
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageCenterDetailActivity.class)
+					.putExtra("position", "13800000001".equals(mobile) ? 0 : 1);
+			ListView list = (ListView) Robolectric.buildActivity(MessageCenterDetailActivity.class, intent).setup().get().findViewById(R.id.list_view);
+			waitFor(() -> list.getCount() == 4);
+			assertEquals("地点：", text(row(list, 1), R.id.message_three));
+			View leave = list.getAdapter().getView(2, row(list, 1), list);
+			assertEquals("时长：", text(leave, R.id.message_three));
+			assertEquals("", text(leave, R.id.tv_message_hours));
+			View overtime = list.getAdapter().getView(3, row(list, 1), list);
+			assertEquals("时长：", text(overtime, R.id.message_three));
+			assertEquals(View.GONE, overtime.findViewById(R.id.tv_message_hours).getVisibility());
+		}
 	}
 }
