@@ -295,9 +295,6 @@ public class MineApplyedGetDetailActivity extends RootBaseActivity implements Vi
 				llOther.setVisibility(View.GONE);
 				rlUnbunding.setVisibility(View.VISIBLE);
 				rlType.setVisibility(View.GONE);
-				// The device name and type come from this device's shared preferences, not from
-				// the application.
-				tvUnbundingContent.setText(getSharedPrenfenceUtil().getStringValue("name", "")+"("+getSharedPrenfenceUtil().getStringValue("deviceType", "")+")");
 				tvReason.setText(userApplyBean.getReason());
 			}
 		}
@@ -387,6 +384,10 @@ public class MineApplyedGetDetailActivity extends RootBaseActivity implements Vi
 					if(flag == 0){
 						userImpl.getUserById(ids.get(1));
 						flag = 1;
+					}
+					// 手机解绑：申请人的姓名和设备
+					if(userApplyBean.getType() == 5){
+						tvUnbundingContent.setText(applyName+"("+json.getString("deviceType")+")");
 					}
 					break;
 				case 1:

@@ -89,7 +89,10 @@ public class MineApplyedGetDetailActivityTest extends AppTest {
 		assertEquals(1, unbind.get("status").getAsInt());
 		assertEquals("A1000000000002", server.store().user("2").get("deviceId").getAsString());
 		login("13800000003");
-		decide(open(unbind), R.id.ll_agree, "");
+		Activity hr = open(unbind);
+		// 解绑的是申请人李娜的设备，不是审批人自己的
+		waitFor(() -> "李娜(华为 P9)".equals(text(hr.getWindow().getDecorView(), R.id.tv_unbunding_content)));
+		decide(hr, R.id.ll_agree, "");
 		assertEquals(2, unbind.get("status").getAsInt());
 		assertEquals("", server.store().user("2").get("deviceId").getAsString());
 
