@@ -306,7 +306,7 @@ public class MineApplyedCommitActivity extends RootBaseActivity implements
 		menuWindow.setFocusable(true);
 		// PopupWindow needs a background drawable to dismiss on outside touches and back presses.
 		menuWindow.setBackgroundDrawable(new BitmapDrawable());// 点击外面关闭
-		menuWindow.showAtLocation(v, Gravity.BOTTOM, 0, 0);
+		menuWindow.showAtLocation(tvDate, Gravity.BOTTOM, 0, 0);// 以本页窗口里的日期栏为锚
 		// Dims the activity to 30% while the calendar is open. The dismiss listener restores full
 		// opacity.
 		backgroundAlpha( 0.3f);
