@@ -132,8 +132,8 @@ public class ApplyPageFragment extends Fragment implements View.OnClickListener 
 	 * 我的申请
 	 */
 	protected void dealWithGetApply(Object obj) {
-		// Only ever turns ivApplyHave on. An empty reply leaves it as it was. A parse error keeps
-		// the items read before it.
+		// Shows ivApplyHave while applications are listed and hides it for an empty list. A reply
+		// that is not a list leaves it as it was; a parse error keeps the items read before it.
 		applyList.clear();
 		try {
 			JSONArray jsonArray = new JSONArray(obj.toString());
@@ -144,6 +144,8 @@ public class ApplyPageFragment extends Fragment implements View.OnClickListener 
 			}
 			if (applyList.size() > 0) {
 				ivApplyHave.setVisibility(View.VISIBLE);
+			} else {
+				ivApplyHave.setVisibility(View.GONE);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
