@@ -159,8 +159,7 @@ public class MineCompanySetActivity extends RootBaseActivity implements View.OnC
 		try
 		{
 			JSONObject json = new JSONObject(obj.toString());
-			// getString throws if "Result" is missing; the empty catch then drops the reply with
-			// no toast.
+			// getString throws if "Result" is missing; the catch then shows the same failure toast.
 			String success = json.getString("Result");
 			if ("true".equals(success))
 			{// 切换成功，保存新的公司
@@ -180,7 +179,7 @@ public class MineCompanySetActivity extends RootBaseActivity implements View.OnC
 		}
 		catch (Exception e)
 		{
-
+			ToastUtil.showShortToast(ctx, "切换公司失败");
 		}
 	}
 
@@ -211,10 +210,10 @@ public class MineCompanySetActivity extends RootBaseActivity implements View.OnC
 					qMap.put("code", json.getString("code"));// 公司短码
 					qMap.put("companyName", json.getString("companyName"));
 					qMap.put("shortName", json.getString("shortName"));
-					// getInt throws when the value is not a number, which stops the whole loop.
-					qMap.put("industryId", json.getInt("industryId"));
+					// A missing or non-numeric id is read as 0, so the other companies are still listed.
+					qMap.put("industryId", json.optInt("industryId"));
 					qMap.put("industry", json.getString("industry"));
-					qMap.put("regionId", json.getInt("regionId"));
+					qMap.put("regionId", json.optInt("regionId"));
 					qMap.put("region", json.getString("region"));
 					qMap.put("address", json.getString("address"));
 					qMap.put("zipCode", json.getString("zipCode"));

@@ -68,8 +68,8 @@ public class CustomListCompanyAdapter extends BaseAdapter {
 			// NullPointerException. The icon is set on both branches so recycled rows keep no
 			// stale mark.
 			if (mMap != null && mMap.get("companyName").toString() != null) {
-				// currentCompany must be non-null, because equals is called on it.
-				if(mCurrentCompany.equals(mMap.get("companyName").toString())){
+				// currentCompany may be null (name not known yet): then no row is marked.
+				if(mMap.get("companyName").toString().equals(mCurrentCompany)){
 					viewHolder.ivSure.setBackgroundResource(R.drawable.w_icon_xz);
 				}else{
 					viewHolder.ivSure.setBackgroundResource(R.drawable.w_icon_wx);

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.google.gson.JsonNull;
 import com.ixlerix.attenceapp.AppTest;
 import com.ixlerix.attenceapp.R;
 
@@ -59,5 +60,24 @@ public class MineCompanySetActivityTest extends AppTest {
 		waitForToast("切换公司失败");
 		assertFalse(activity.isFinishing());
 		assertEquals("1", activity.getSharedPrenfenceUtil().getStringValue("companyId", ""));
+	}
+
+	@Test
+	public void listsEveryCompanyWhenOneLacksNumericIndustryOrRegion() throws Exception {
+		login("13800000001");
+		server.store().company("1").add("industryId", JsonNull.INSTANCE);
+		server.store().company("1").addProperty("regionId", "");
+		server.store().company("2").remove("regionId");
+		open();
+	}
+
+	@Test
+	public void listsCompaniesWhenCurrentNameIsNotKnownYet() throws Exception {
+		login("13800000001");
+		// 我的页面还没收到公司名称时打开：列出公司，哪家都不打勾
+		MineCompanySetActivity activity = Robolectric.setupActivity(MineCompanySetActivity.class);
+		final ListView list = (ListView) activity.findViewById(R.id.listView_company);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		assertEquals(R.drawable.w_icon_wx, shadowOf(list.getAdapter().getView(1, null, list).findViewById(R.id.iv_sure).getBackground()).getCreatedFromResId());
 	}
 }
