@@ -78,24 +78,24 @@ public class MineJoinCompanyActivity extends RootBaseActivity implements
 	private String position;// 职位
 	private String picInfo;// 头像信息
 
-	private boolean isSelect;
+	private boolean isSelect = true;// 还未选择部门
 
 	private PickerScrollView pickerscrlllview;// 文字滚动控件(部门)
 	private String currentDeptName;// 当前部门名称
 	private String currentDeptId;// 当前部门id
+	private Pickers pickedDept;// 滚轮所选、尚未确定的部门
 	private List<Pickers> list;
 
 	private MineImpl mineImpl;// mine接口实现
 	private UserImpl userImpl;// user接口实现
 	/**
-	 * Only records the current pick; tvDept shows it once tv_sure is tapped. currentDeptId is what
-	 * gets submitted.
+	 * Only records the current pick; tv_sure makes it the current department (shown in tvDept and
+	 * submitted as currentDeptId).
 	 */
 	PickerScrollView.onSelectListener pickerListener = new PickerScrollView.onSelectListener() {
 		@Override
 		public void onSelect(Pickers pickers) {
-			currentDeptId = pickers.getShowId();
-			currentDeptName = pickers.getShowConetnt();
+			pickedDept = pickers;
 		}
 	};
 
@@ -130,11 +130,12 @@ public class MineJoinCompanyActivity extends RootBaseActivity implements
 
 		tvName.setText(getSharedPrenfenceUtil().getStringValue("name", ""));
 		tvSex.setText(getSharedPrenfenceUtil().getStringValue("sex", ""));
-		// The portrait URL is the server root followed by the stored picture path.
+		// The portrait URL is the server root followed by the stored picture path (none: the
+		// empty placeholder).
+		String picture = getSharedPrenfenceUtil().getStringValue("picture", "");
 		ImageLoader.getInstance().displayImage(
-				"http://attendance.example/"
-						+ getSharedPrenfenceUtil().getStringValue("picture",
-								""), ivPortrait, options, null);
+				TextUtils.isEmpty(picture) ? null : "http://attendance.example/"
+						+ picture, ivPortrait, options, null);
 		tvPhone.setText(getSharedPrenfenceUtil().getStringValue("mobile",
 				""));
 		list = new ArrayList<Pickers>();
@@ -188,10 +189,16 @@ public class MineJoinCompanyActivity extends RootBaseActivity implements
 			pickerscrlllview.setOnSelectListener(pickerListener);
 			pickerscrlllview.setData(list);// 部门信息
 			pickerscrlllview.setSelected(currentDeptName);
+			pickedDept = null;
 			tvSure.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
+					if (pickedDept != null) {
+						currentDeptId = pickedDept.getShowId();
+						currentDeptName = pickedDept.getShowConetnt();
+						isSelect = false;
+					}
 					tvDept.setText(currentDeptName);
 					dialog.dismiss();
 				}
@@ -371,6 +378,8 @@ public class MineJoinCompanyActivity extends RootBaseActivity implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			btnCommit.setEnabled(true);
+			ToastUtil.showShortToast(ctx, "加入公司申请失败");
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.ixlerix.attenceapp.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -39,12 +40,8 @@ public class MineJoinCompanyActivityTest extends AppTest {
 		});
 	}
 
-	@Test
-	public void sendsApplicationWithPickedDepartment() throws Exception {
-		login("13800000002");
-		final MineJoinCompanyActivity activity = open();
-		assertEquals("杭州云启网络有限公司", ((TextView) activity.findViewById(R.id.tv_company)).getText().toString());
-		// 打开部门选择，点一下选中项，确定；部门到达之前选不到
+	/** 打开部门选择，点一下选中项（市场部），确定；部门到达之前选不到 */
+	private void pickDept(final MineJoinCompanyActivity activity) throws Exception {
 		waitFor(() -> {
 			activity.findViewById(R.id.tv_dept).performClick();
 			Dialog dialog = ShadowDialog.getLatestDialog();
@@ -54,6 +51,21 @@ public class MineJoinCompanyActivityTest extends AppTest {
 			dialog.findViewById(R.id.tv_sure).performClick();
 			return "市场部".equals(((TextView) activity.findViewById(R.id.tv_dept)).getText().toString());
 		});
+	}
+
+	@Test
+	public void sendsApplicationWithPickedDepartment() throws Exception {
+		login("13800000002");
+		final MineJoinCompanyActivity activity = open();
+		assertEquals("杭州云启网络有限公司", ((TextView) activity.findViewById(R.id.tv_company)).getText().toString());
+		pickDept(activity);
+		// 再打开选择，滚到销售一组，点对话框外面关掉：仍是市场部
+		activity.findViewById(R.id.tv_dept).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		MineApplyCommitActivityTest.dragUp(dialog.findViewById(R.id.psv_depts));
+		dialog.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+		assertFalse(dialog.isShowing());
+		assertEquals("市场部", ((TextView) activity.findViewById(R.id.tv_dept)).getText().toString());
 		((EditText) activity.findViewById(R.id.et_sex)).setText("lina@yunqi.example");
 		commit(activity);
 		waitFor(() -> activity.findViewById(R.id.layout_success).getVisibility() == View.VISIBLE);
@@ -78,10 +90,16 @@ public class MineJoinCompanyActivityTest extends AppTest {
 		assertEquals("职位不能为空", ShadowToast.getTextOfLatestToast());
 		((EditText) activity.findViewById(R.id.et_position)).setText("销售经理");
 		activity.findViewById(R.id.btn_commit).performClick();
+		assertEquals("请选择部门", ShadowToast.getTextOfLatestToast());
+		activity.findViewById(R.id.btn_commit).performClick();
+		assertEquals("请选择部门", ShadowToast.getTextOfLatestToast());
+		pickDept(activity);
+		activity.findViewById(R.id.btn_commit).performClick();
 		assertEquals("缺少审批人", ShadowToast.getTextOfLatestToast());
 
 		server.reset();
 		activity = open();
+		pickDept(activity);
 		server.store().list("companies").remove(server.store().company("2"));
 		commit(activity);
 		waitForToast("加入公司申请失败");
