@@ -52,6 +52,7 @@ public class MineApplyCommitActivity extends RootBaseActivity implements OnClick
 	private MineImpl mineImpl;
 	private UserApplyBean userApplyBean;
 	private String currentDeptId, currentDeptName;
+	private Pickers pickedDept;// 滚轮所选、尚未确定的部门
 	private PickerScrollView pickerscrlllview;
 	private List<Pickers> list;
 
@@ -118,10 +119,8 @@ public class MineApplyCommitActivity extends RootBaseActivity implements OnClick
 	PickerScrollView.onSelectListener pickerListener = new PickerScrollView.onSelectListener() {
 		@Override
 		public void onSelect(Pickers pickers) {
-			// Every selection overwrites both values at once, even before the confirm button is
-			// pressed.
-			currentDeptId = pickers.getShowId();
-			currentDeptName = pickers.getShowConetnt();
+			// Only records the pick; the confirm button makes it the current department.
+			pickedDept = pickers;
 		}
 	};
 
@@ -143,12 +142,16 @@ public class MineApplyCommitActivity extends RootBaseActivity implements OnClick
 			pickerscrlllview.setOnSelectListener(pickerListener);
 			pickerscrlllview.setData(list);
 			pickerscrlllview.setSelected(0);
-			// Only the confirm button copies the chosen name to tvDept. Touching outside closes
-			// the dialog without updating the text, though currentDeptId may already have changed
-			// through the listener.
+			pickedDept = null;
+			// Only the confirm button takes the pick as the department (id and name shown in
+			// tvDept). Touching outside closes the dialog and keeps the current department.
 			tvSure.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					if (pickedDept != null) {
+						currentDeptId = pickedDept.getShowId();
+						currentDeptName = pickedDept.getShowConetnt();
+					}
 					tvDept.setText(currentDeptName);
 					dialog.dismiss();
 				}
@@ -271,12 +274,15 @@ public class MineApplyCommitActivity extends RootBaseActivity implements OnClick
 			jsonObject = new JSONObject(obj.toString());
 			String result = jsonObject.getString("Result");
 			// Only a Result string of "true" closes the page. Any other value or a parse error
-			// leaves it open.
+			// leaves it open with a failure toast.
 			if ("true".equals(result)) {
 				finish();
+			} else {
+				ToastUtil.showShortToast(ctx, "提交失败");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			ToastUtil.showShortToast(ctx, "提交失败");
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.ixlerix.attenceapp.activity;
 
 import static com.ixlerix.attenceapp.activity.ApplyMyApplyActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -32,8 +33,8 @@ public class MineApplyCommitActivityTest extends AppTest {
 		picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 50, 0));
 	}
 
-	@Test
-	public void showsJoinApplicationAndSendsChangedDepartmentAndPosition() throws Exception {
+	/** 打开张伟申请加入杭州云启市场部（销售顾问）的页面，等申请内容显示 */
+	private Activity open() throws Exception {
 		login("13800000001");
 		JsonObject apply = Applies.add(server, "13800000001", 4, -1, "joinUserId", "1", "joinCompanyId", "2", "joinDepId", "7",
 				"joinPosition", "销售顾问");
@@ -43,6 +44,13 @@ public class MineApplyCommitActivityTest extends AppTest {
 		waitFor(() -> "市场部".equals(text(screen, R.id.tv_dept)) && "张伟".equals(text(screen, R.id.tv_name))
 				&& "杭州云启网络有限公司".equals(text(screen, R.id.tv_company)));
 		assertEquals("销售顾问", text(screen, R.id.et_position));
+		return activity;
+	}
+
+	@Test
+	public void showsJoinApplicationAndSendsChangedDepartmentAndPosition() throws Exception {
+		Activity activity = open();
+		View screen = activity.getWindow().getDecorView();
 		activity.findViewById(R.id.tv_dept).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dragUp(dialog.findViewById(R.id.psv_depts));
@@ -58,5 +66,20 @@ public class MineApplyCommitActivityTest extends AppTest {
 		assertEquals("8", sent.get("joinDepId").getAsString());
 		assertEquals("销售主管", sent.get("joinPosition").getAsString());
 		assertEquals(0, sent.get("status").getAsInt());
+	}
+
+	@Test
+	public void sendsShownDepartmentWhenPickerClosedWithoutConfirm() throws Exception {
+		Activity activity = open();
+		// 滚到销售一组，不点确定，点对话框外面关掉
+		activity.findViewById(R.id.tv_dept).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dragUp(dialog.findViewById(R.id.psv_depts));
+		dialog.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+		assertFalse(dialog.isShowing());
+		assertEquals("市场部", text(activity.getWindow().getDecorView(), R.id.tv_dept));
+		activity.findViewById(R.id.ll_update).performClick();
+		waitFor(activity::isFinishing);
+		assertEquals("7", server.store().findAll("applies", "type", "4").get(1).get("joinDepId").getAsString());
 	}
 }
