@@ -50,14 +50,15 @@ public class MineActivity extends RootBaseActivity implements View.OnClickListen
 
 	/**
 	 * The avatar is reloaded on every resume, so a new picture value shows up after returning from
-	 * another screen. The stored path is appended to the fixed host.
+	 * another screen. The stored path is appended to the fixed host; with no stored path the empty
+	 * placeholder shows.
 	 */
 	@Override
 	protected void onResume() {
 		super.onResume();
+		String picture = getSharedPrenfenceUtil().getStringValue("picture", "");
 		ImageLoader.getInstance().displayImage(
-				"http://attendance.example/" + getSharedPrenfenceUtil()
-						.getStringValue("picture", ""), mUserIcon, options, null);
+				TextUtils.isEmpty(picture) ? null : "http://attendance.example/" + picture, mUserIcon, options, null);
 	}
 
 	@Override

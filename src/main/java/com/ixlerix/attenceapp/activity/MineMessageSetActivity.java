@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -167,9 +168,12 @@ public class MineMessageSetActivity extends RootBaseActivity implements View.OnC
 					if (bm != null) {
 						pictureStr = ImageUtil.bitmaptoString(bm);
 						userImpl.userUpdate(getSharedPrenfenceUtil().getStringValue("userId", ""), "", pictureStr, "");	
+					} else {
+						ToastUtil.showShortToast(ctx, "图片修改失败");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToastUtil.showShortToast(ctx, "图片修改失败");
 				}
 			}
 		}
@@ -216,7 +220,8 @@ public class MineMessageSetActivity extends RootBaseActivity implements View.OnC
 	@Override
 	protected void onResume() {
 		super.onResume();
-		ImageLoader.getInstance().displayImage("http://attendance.example/"+this.getSharedPrenfenceUtil().getStringValue("picture", ""), imgUserIcon,options, null);
+		String picture = this.getSharedPrenfenceUtil().getStringValue("picture", "");
+		ImageLoader.getInstance().displayImage(TextUtils.isEmpty(picture) ? null : "http://attendance.example/"+picture, imgUserIcon,options, null);
 	}
 	Handler handler = new Handler() {
 		@Override
@@ -246,6 +251,7 @@ public class MineMessageSetActivity extends RootBaseActivity implements View.OnC
 			String result = json.optString("Result");
 			if("true".equals(result)){
 				JSONObject jsonObj = new JSONObject();
+		        doHandler();
 				try {
 					jsonObj.put("mobile", this.getSharedPrenfenceUtil().getStringValue("mobile", ""));
 					HttpEntity entity = new StringEntity(jsonObj.toString(),"UTF-8");
@@ -253,7 +259,6 @@ public class MineMessageSetActivity extends RootBaseActivity implements View.OnC
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-		        doHandler();
 			}else{
 				ToastUtil.showShortToast(ctx, "图片修改失败");
 			}
