@@ -193,10 +193,11 @@ public class MineActivity extends RootBaseActivity implements View.OnClickListen
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// A RESULT_OK from any screen started with code 1 replaces the shown name with the
-		// returned companyName extra.
+		// returned companyName extra, and the information of the (new) company is queried again.
 		if (requestCode == BACK_FROM_DETAIL && resultCode == RESULT_OK) {
 			mCompanyName = data.getStringExtra("companyName");
 			tvCompanyName.setText(mCompanyName);
+			mMineImpl.getCompanyInfor(getSharedPrenfenceUtil().getStringValue("companyId", ""));
 		}
 	}
 }

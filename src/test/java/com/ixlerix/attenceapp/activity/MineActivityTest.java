@@ -48,8 +48,13 @@ public class MineActivityTest extends AppTest {
 		open(activity, R.id.rl_attend_set, MineOutWorkSetActivity.class);
 		open(activity, R.id.layout_set, MineSetActivity.class);
 
-		// 切换公司后回到本页，显示新的公司名称
+		// 切换公司后回到本页，显示新的公司名称，公司信息也是新的公司
+		activity.getSharedPrenfenceUtil().putStringValue("companyId", "2");
+		activity.getSharedPrenfenceUtil().commit();
 		shadowOf(activity).receiveResult(company, Activity.RESULT_OK, new Intent().putExtra("companyName", "杭州云启网络有限公司"));
+		assertEquals("杭州云启网络有限公司", text(activity, R.id.tv_company_name));
+		waitFor(() -> "2".equals(((MineInforBean) open(activity, R.id.rl_company_information, MineCompanyInforActivity.class)
+				.getSerializableExtra("companyInfor")).getId()));
 		assertEquals("杭州云启网络有限公司", text(activity, R.id.tv_company_name));
 	}
 
