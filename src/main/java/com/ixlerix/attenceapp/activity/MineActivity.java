@@ -50,14 +50,15 @@ public class MineActivity extends RootBaseActivity implements View.OnClickListen
 
 	/**
 	 * The avatar is reloaded on every resume, so a new picture value shows up after returning from
-	 * another screen. The stored path is appended to the fixed host.
+	 * another screen. The stored path is appended to the fixed host; with no stored path the empty
+	 * placeholder shows.
 	 */
 	@Override
 	protected void onResume() {
 		super.onResume();
+		String picture = getSharedPrenfenceUtil().getStringValue("picture", "");
 		ImageLoader.getInstance().displayImage(
-				"http://attendance.example/" + getSharedPrenfenceUtil()
-						.getStringValue("picture", ""), mUserIcon, options, null);
+				TextUtils.isEmpty(picture) ? null : "http://attendance.example/" + picture, mUserIcon, options, null);
 	}
 
 	@Override
@@ -192,10 +193,11 @@ public class MineActivity extends RootBaseActivity implements View.OnClickListen
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// A RESULT_OK from any screen started with code 1 replaces the shown name with the
-		// returned companyName extra.
+		// returned companyName extra, and the information of the (new) company is queried again.
 		if (requestCode == BACK_FROM_DETAIL && resultCode == RESULT_OK) {
 			mCompanyName = data.getStringExtra("companyName");
 			tvCompanyName.setText(mCompanyName);
+			mMineImpl.getCompanyInfor(getSharedPrenfenceUtil().getStringValue("companyId", ""));
 		}
 	}
 }
