@@ -1172,6 +1172,10 @@ public class HomePageFragment extends Fragment implements OnClickListener {
 			dialog.show();
 			ListView listView = (ListView) dialog.findViewById(R.id.lv_shift);
 			Button btnCancel = (Button) dialog.findViewById(R.id.btn_cancel);
+			// 网络时间还没回来时点班次，用本机日期
+			if (currentDate == null) {
+				currentDate = DateUtils.getSystemTime("yyyy年MM月dd日");
+			}
 			shiftNameAdapter = new ShiftNameAdapter(cx, shiftNameData,
 					DateUtils.subYMD(currentDate));
 			listView.setAdapter(shiftNameAdapter);
