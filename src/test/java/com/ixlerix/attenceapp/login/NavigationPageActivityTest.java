@@ -50,12 +50,17 @@ public class NavigationPageActivityTest extends AppTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	@Test
-	public void showsDateCompanyAndOpensMineAndAttendance() throws Exception {
+	/** 本机位置：上海人民广场 */
+	private static void locateAtPeoplesSquare() {
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(31.2305);
 		fix.setLongitude(121.4738);
 		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+	}
+
+	@Test
+	public void showsDateCompanyAndOpensMineAndAttendance() throws Exception {
+		locateAtPeoplesSquare();
 		Address address = new Address(Locale.CHINA);
 		address.setAddressLine(0, "上海市黄浦区人民大道200号");
 		shadowOf(LocationClient.getGeocoder(RuntimeEnvironment.getApplication())).setFromLocation(Collections.singletonList(address));
@@ -87,10 +92,7 @@ public class NavigationPageActivityTest extends AppTest {
 
 	@Test
 	public void closedPageStopsReportingTheLocation() throws Exception {
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(31.2305);
-		fix.setLongitude(121.4738);
-		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		locateAtPeoplesSquare();
 		login("13800000001");
 		ActivityController<NavigationPageActivity> controller = Robolectric.buildActivity(NavigationPageActivity.class).setup();
 		waitFor(() -> server.store().findAll("locations", "userId", "1").size() == 1);
