@@ -52,6 +52,8 @@ public class MessageCenterDetailActivity extends RootBaseActivity implements Vie
     // 状态利于数据加载完全
     private int applyFlag;
     private int applyedFlag;
+    // 本轮请求的回复由它接收；刷新后，上一轮还在路上的回复不再处理
+    private Handler chainHandler;
     // 自定义适配器
     private MessageCenterDetailAdapter detailAdapter;
     private MessageCenterDetailTwoAdapter detailTwoAdapter;
@@ -79,8 +81,19 @@ public class MessageCenterDetailActivity extends RootBaseActivity implements Vie
         if (allTempList.size() != 0) {
             allTempList.clear();
         }
+        chainHandler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (this == chainHandler) {
+                    handler.handleMessage(msg);
+                }
+            }
+        };
+        applyImpl = new ApplyMyApplyImpl(ctx, chainHandler);
+        myApplyedImpl = new MyApplyedImpl(ctx, chainHandler);
         // The flag starts at 1 here, also on a refresh after a chain that stalled on a failed
-        // request. dealWithGetApply reads it to decide which status to ask for next.
+        // request or while one still runs. dealWithGetApply reads it to decide which status to
+        // ask for next.
         if (getIntent().getIntExtra("position", 0) == 0) {
             applyFlag = 1;
             // 我的申请的三个状态序列 0 2 -1

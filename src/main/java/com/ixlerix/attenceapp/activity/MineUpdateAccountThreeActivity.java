@@ -162,7 +162,12 @@ public class MineUpdateAccountThreeActivity extends RootBaseActivity implements 
 
                     case MSG_WHAT_PASSWORD_CHECK:
 
-                        // 验证码由短信发出，回复里没有验证码
+                        // 验证码由短信发出，回复里没有验证码；回复不是JSON（如错误页）时提示失败
+                        try {
+                            new JSONObject(msg.obj.toString());
+                        } catch (Exception e) {
+                            ToastUtil.showShortToast(MineUpdateAccountThreeActivity.this, "请求失败!!");
+                        }
                         break;
 
                     case MSG_WHAT_CODE_CHECKED:

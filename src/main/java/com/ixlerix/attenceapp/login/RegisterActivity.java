@@ -232,7 +232,12 @@ public class RegisterActivity extends RootBaseActivity implements View.OnClickLi
 					}
 					break;
 				case MSG_WHAT_CHECK_CODE:
-					// 验证码由短信发出，回复里没有验证码
+					// 验证码由短信发出，回复里没有验证码；回复不是JSON（如错误页）时提示失败
+					try {
+						new JSONObject(msg.obj.toString());
+					} catch (Exception e) {
+						ToastUtil.showShortToast(cx, "请求失败!!");
+					}
 					break;
 				default:
 					btnRegister.setEnabled(true);

@@ -90,7 +90,7 @@ public class MessageCenterActivityTest extends AppTest {
 	}
 
 	@Test
-	public void refreshAfterAFailedChainAsksEveryStatusAndKeepsTheShownList() throws Exception {
+	public void refreshAfterAFailedChainOrDuringOneShowsEachStatusOnceAndKeepsTheShownList() throws Exception {
 		login("13800000001");
 		Applies.add(server, "13800000001", 1, 0, "LeaveType", "1", "LeaveHours", "4");
 		Applies.add(server, "13800000001", 5, 2);
@@ -105,6 +105,10 @@ public class MessageCenterActivityTest extends AppTest {
 		waitFor(() -> list.getCount() == 4);
 		// 再刷新时显示的列表不变，直到新的一轮数据到齐
 		centre.findViewById(R.id.tv_fresh).performClick();
+		assertEquals(4, list.getAdapter().getCount());
+		// 上一轮还在路上时再刷新：只显示最新一轮
+		centre.findViewById(R.id.tv_fresh).performClick();
+		letRepliesLand();
 		assertEquals(4, list.getAdapter().getCount());
 	}
 
