@@ -109,8 +109,6 @@ public class MessageCenterDetailActivity extends RootBaseActivity implements Vie
     }
 
     private void initView() {
-        applyImpl = new ApplyMyApplyImpl(ctx, handler);
-        myApplyedImpl = new MyApplyedImpl(ctx, handler);
         mListView = (ListView) findViewById(R.id.list_view);
         back = (LinearLayout) findViewById(R.id.layout_back);
         tvTitle = (TextView) findViewById(R.id.tv_title);
