@@ -437,22 +437,22 @@ public class ApplyLeaveActivity extends RootBaseActivity implements View.OnClick
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1:
+			case AddLeaveAtndImpl.MSG_WHAT_ADD_LEAVEATND:
 				if (msg.obj != null) {
 					dealWithAddLeaveAtnd(msg.obj);
 				}
 				break;
-			case 3:
+			case UserImpl.MSG_WHAT_GET_USER:
 				if (msg.obj != null) {
 					dealWithGetUsers(msg.obj);
 				}
 				break;
-			case 13:
+			case ApplyImpl.MSG_WHAT_GET_SYS_ROLE:
 				if (msg.obj != null) {
 					dealWithGetLeaveRole(msg.obj);
 				}
 				break;
-			case 18:
+			case AddLeaveAtndImpl.MSG_WHAT_GET_LEAVEATND:
 				if (msg.obj != null) {
 					dealWithGetLeaves(msg.obj);
 				}

@@ -729,7 +729,7 @@ public class ApplyOverTimeActivity extends RootBaseActivity implements
 			// result, 13 the approver roles, 3 a user, and 25 the network date. 32 is a request
 			// failure, which only re-enables saving.
 			switch (msg.what) {
-			case 17:
+			case AddOvertimeAtndImpl.MSG_WHAT_GET_OVERATND:
 				if (msg.obj != null) 
 				{
 					obj = msg.obj;
@@ -737,21 +737,21 @@ public class ApplyOverTimeActivity extends RootBaseActivity implements
 					dealWithGetOverTime(obj);
 				}
 				break;
-			case 1:
+			case AddOvertimeAtndImpl.MSG_WHAT_ADD_OVERATND:
 				if (msg.obj != null) 
 				{
 					obj = msg.obj;
 					dealWithAddOvertimeAtnd(obj);
 				}
 				break;
-			case 13:
+			case ApplyImpl.MSG_WHAT_GET_SYS_ROLE:
 				if (msg.obj != null) 
 				{
 					obj = msg.obj;
 					dealWithGetOverTimeRole(obj);
 				}
 				break;
-			case 3:
+			case UserImpl.MSG_WHAT_GET_USER:
 				if (msg.obj != null) 
 				{
 					obj = msg.obj;

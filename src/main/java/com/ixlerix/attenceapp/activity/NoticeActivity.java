@@ -210,7 +210,7 @@ public class NoticeActivity extends RootBaseActivity implements View.OnClickList
 			super.handleMessage(msg);
 			switch (msg.what) {
 			/** 获取公告信息(默认的) */
-			case 7:
+			case NoticeInforImpl.MSG_WHAT_GET_NOTICE:
 				if (msg.obj != null) {
 					LogUtil.i("获取公告信息--->" + msg.obj.toString());
 					// The reply to the getNoticeInfor request, delivered through the handler
