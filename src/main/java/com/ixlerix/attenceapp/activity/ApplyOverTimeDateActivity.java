@@ -239,12 +239,12 @@ public class ApplyOverTimeDateActivity extends RootBaseActivity implements View.
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -332,7 +332,7 @@ public class ApplyOverTimeDateActivity extends RootBaseActivity implements View.
                 btnCancel.setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         dialog.dismiss();
                     }
                 });

@@ -35,7 +35,7 @@ public class ImageBrowseAct extends RootBaseActivity {
 		ivBrowse.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 				
 			}

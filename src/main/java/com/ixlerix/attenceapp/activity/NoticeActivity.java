@@ -58,8 +58,8 @@ public class NoticeActivity extends RootBaseActivity implements View.OnClickList
 	public static final int BACK_FROM_DETAIL = 1;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.notice_activity);
 		initView();
 	}
@@ -254,10 +254,10 @@ public class NoticeActivity extends RootBaseActivity implements View.OnClickList
 
 			/** 按日期排序 */
 			Collections.sort(queryData, new Comparator<NoticeInforBean>() {
-				public int compare(NoticeInforBean arg0, NoticeInforBean arg1) {
-					Date date1 = DateUtils.dateToNoticeSort(Utils.replace(arg0
+				public int compare(NoticeInforBean o1, NoticeInforBean o2) {
+					Date date1 = DateUtils.dateToNoticeSort(Utils.replace(o1
 							.getCreateTime()));
-					Date date2 = DateUtils.dateToNoticeSort(Utils.replace(arg1
+					Date date2 = DateUtils.dateToNoticeSort(Utils.replace(o2
 							.getCreateTime()));
 
 					// Newest first: the later creation time goes to the top; equal times keep their order.

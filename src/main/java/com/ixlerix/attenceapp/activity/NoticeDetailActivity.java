@@ -17,8 +17,8 @@ import com.ixlerix.attenceapp.util.Utils;
 public class NoticeDetailActivity extends RootBaseActivity {
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.notice_detail_activity);
 		initTitle("公告详情");
 		NoticeInforBean notice = (NoticeInforBean) getIntent().getSerializableExtra("notice");

@@ -11,8 +11,8 @@ import com.ixlerix.attenceapp.base.RootBaseActivity;
 public class NoticeSendActivity extends RootBaseActivity {
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.notice_send_activity);
 		initTitle("发送公告");
 	}
