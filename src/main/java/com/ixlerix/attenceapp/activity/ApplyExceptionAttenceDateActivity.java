@@ -280,13 +280,12 @@ public class ApplyExceptionAttenceDateActivity extends RootBaseActivity implemen
 		case R.id.btn_sure:
 			if (isSelect) {
 				dateStart=mYear+"-"+tvST.getText()+" ";
-				String strDate=dateStart;
 				// Confirm only succeeds on the exception day itself. The year is joined with tvST
 				// without its dash: "03-05" becomes yyyy0305, to match the yyyyMMdd form of
 				// mAtndDate. This relies on setStartTime zero-padding.
 				if ((mYear+String.valueOf(tvST.getText()).replace("-", "")).equals(mAtndDate)) {
 					Intent intent = new Intent(this, ApplyExceptionAttenceActivity.class);  
-					intent.putExtra("date", strDate);
+					intent.putExtra("date", dateStart);
 					// type 1 sends the time picked in tvWorkTime; otherwise the describe text in
 					// tvWorkDate.
 					if (type == 1) {

@@ -275,7 +275,7 @@ public class ApplyOverTimeDateActivity extends RootBaseActivity implements View.
                 if (!TextUtils.isEmpty(selectOverDate)) {
                     // Turns yyyyMMdd into yyyy-MM-dd by slicing 0-4, 4-6 and 6-8. selectOverDate
                     // must be at least 8 characters long.
-                    strDate = new StringBuilder(String.valueOf(selectOverDate.substring(0, 4))).append("-")
+                    strDate = new StringBuilder(selectOverDate.substring(0, 4)).append("-")
                             .append(selectOverDate.substring(4, 6)).append("-")
                             .append(selectOverDate.substring(6, 8)).toString();
                 }
@@ -362,10 +362,10 @@ public class ApplyOverTimeDateActivity extends RootBaseActivity implements View.
         mMonth = calendar.get(Calendar.MONTH) + 1;
         mDay = Integer.valueOf(selectDay);
         if ("白".equals(banCi)) {
-            selectBanCi.setText(new StringBuilder(String.valueOf(banCi)).append("班").toString());
+            selectBanCi.setText(new StringBuilder(banCi).append("班").toString());
             selectBanCi.setTextColor(Color.parseColor("#505052"));
         } else {
-            selectBanCi.setText(new StringBuilder(String.valueOf(banCi)).append("息").toString());
+            selectBanCi.setText(new StringBuilder(banCi).append("息").toString());
             selectBanCi.setTextColor(Color.parseColor("#FF1C16"));
         }
         // Recomputes hours from whatever start and end text is shown now. The attendance reply
@@ -383,8 +383,8 @@ public class ApplyOverTimeDateActivity extends RootBaseActivity implements View.
         } else {
             s = String.valueOf(mDay);
         }
-        selectDate.setText(new StringBuilder(String.valueOf(m)).append("月").append(s).append("日").toString());
-        selectOverDate = new StringBuilder(String.valueOf(String.valueOf(mYear))).append(m).append(s).toString();
+        selectDate.setText(new StringBuilder(m).append("月").append(s).append("日").toString());
+        selectOverDate = new StringBuilder(String.valueOf(mYear)).append(m).append(s).toString();
         // 新选的这天在它的回复到之前没有打卡时间，确定不能带上前一天的时间
         isHaveOver = false;
         // Each tap starts a new request. Only the reply for the day selected now is applied.
@@ -494,7 +494,7 @@ public class ApplyOverTimeDateActivity extends RootBaseActivity implements View.
                     AtndAllBean aAllBean = new AtndAllBean();
                     aAllBean.JsonToField(json);
                     // shiftDate is sliced as yyyyMMdd.
-                    selectDate.setText(new StringBuilder(String.valueOf(aAllBean.getShiftDate().substring(4, 6)))
+                    selectDate.setText(new StringBuilder(aAllBean.getShiftDate().substring(4, 6))
                             .append("月").append(aAllBean.getShiftDate().substring(6, 8))
                             .append("日").toString());
                     tvStartHour.setText(aAllBean.getOnAtndTime());

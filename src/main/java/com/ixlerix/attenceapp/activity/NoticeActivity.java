@@ -25,7 +25,6 @@ import com.ixlerix.attenceapp.widget.swipemenulistview.SwipeMenuCreator;
 import com.ixlerix.attenceapp.widget.swipemenulistview.SwipeMenuItem;
 import com.ixlerix.attenceapp.widget.swipemenulistview.SwipeMenuListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -105,7 +104,7 @@ public class NoticeActivity extends RootBaseActivity implements View.OnClickList
 						NoticeDetailActivity.class);
 				// Position indexes queryData directly, and the bean must be Serializable to go in
 				// the intent.
-				intent.putExtra("notice", (Serializable) queryData.get(position));
+				intent.putExtra("notice", queryData.get(position));
 				startActivity(intent);
 			}
 		});
