@@ -77,11 +77,11 @@ public class ApplyOverTimeActivity extends RootBaseActivity implements
 	/**
 	 * 选择日期时间
 	 */
-	private RelativeLayout layoutLeaveTime;
+	private RelativeLayout layoutSelectTime;
 	/**
 	 * 选择加班类型
 	 */
-	private RelativeLayout layoutLeaveType;
+	private RelativeLayout layoutSelectType;
 	/**
 	 * 部门审批人头像
 	 */
@@ -243,8 +243,8 @@ public class ApplyOverTimeActivity extends RootBaseActivity implements
 	private void initView() {
 		applyImpl = new ApplyImpl(ctx, handler);
 		userImpl = new UserImpl(ctx, handler);
-		layoutLeaveTime=(RelativeLayout) findViewById(R.id.layout_select_time);
-		layoutLeaveType=(RelativeLayout) findViewById(R.id.layout_select_type);
+		layoutSelectTime=(RelativeLayout) findViewById(R.id.layout_select_time);
+		layoutSelectType=(RelativeLayout) findViewById(R.id.layout_select_type);
 		tvOverType=(TextView) findViewById(R.id.tv_select_types);
 		tvDefualtOverTime=(TextView) findViewById(R.id.tv_select_time);
 		tvTimes=(TextView) findViewById(R.id.tv_times);
@@ -260,8 +260,8 @@ public class ApplyOverTimeActivity extends RootBaseActivity implements
 		// These defaults are sent unless the date page returns its own start and end times.
 		startTime="09:00";
 		endTime="18:00";
-		layoutLeaveTime.setOnClickListener(this);
-		layoutLeaveType.setOnClickListener(this);
+		layoutSelectTime.setOnClickListener(this);
+		layoutSelectType.setOnClickListener(this);
 		back.setOnClickListener(this);
 		btnSave.setOnClickListener(this);
         initPic();
