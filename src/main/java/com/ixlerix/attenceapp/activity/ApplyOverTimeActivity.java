@@ -77,11 +77,11 @@ public class ApplyOverTimeActivity extends RootBaseActivity implements
 	/**
 	 * 选择日期时间
 	 */
-	private RelativeLayout layoutLeaveTime;
+	private RelativeLayout layoutSelectTime;
 	/**
 	 * 选择加班类型
 	 */
-	private RelativeLayout layoutLeaveType;
+	private RelativeLayout layoutSelectType;
 	/**
 	 * 部门审批人头像
 	 */
@@ -243,8 +243,8 @@ public class ApplyOverTimeActivity extends RootBaseActivity implements
 	private void initView() {
 		applyImpl = new ApplyImpl(ctx, handler);
 		userImpl = new UserImpl(ctx, handler);
-		layoutLeaveTime=(RelativeLayout) findViewById(R.id.layout_select_time);
-		layoutLeaveType=(RelativeLayout) findViewById(R.id.layout_select_type);
+		layoutSelectTime=(RelativeLayout) findViewById(R.id.layout_select_time);
+		layoutSelectType=(RelativeLayout) findViewById(R.id.layout_select_type);
 		tvOverType=(TextView) findViewById(R.id.tv_select_types);
 		tvDefualtOverTime=(TextView) findViewById(R.id.tv_select_time);
 		tvTimes=(TextView) findViewById(R.id.tv_times);
@@ -260,8 +260,8 @@ public class ApplyOverTimeActivity extends RootBaseActivity implements
 		// These defaults are sent unless the date page returns its own start and end times.
 		startTime="09:00";
 		endTime="18:00";
-		layoutLeaveTime.setOnClickListener(this);
-		layoutLeaveType.setOnClickListener(this);
+		layoutSelectTime.setOnClickListener(this);
+		layoutSelectType.setOnClickListener(this);
 		back.setOnClickListener(this);
 		btnSave.setOnClickListener(this);
         initPic();
@@ -729,7 +729,7 @@ public class ApplyOverTimeActivity extends RootBaseActivity implements
 			// result, 13 the approver roles, 3 a user, and 25 the network date. 32 is a request
 			// failure, which only re-enables saving.
 			switch (msg.what) {
-			case 17:
+			case AddOvertimeAtndImpl.MSG_WHAT_GET_OVERATND:
 				if (msg.obj != null) 
 				{
 					obj = msg.obj;
@@ -737,21 +737,21 @@ public class ApplyOverTimeActivity extends RootBaseActivity implements
 					dealWithGetOverTime(obj);
 				}
 				break;
-			case 1:
+			case AddOvertimeAtndImpl.MSG_WHAT_ADD_OVERATND:
 				if (msg.obj != null) 
 				{
 					obj = msg.obj;
 					dealWithAddOvertimeAtnd(obj);
 				}
 				break;
-			case 13:
+			case ApplyImpl.MSG_WHAT_GET_SYS_ROLE:
 				if (msg.obj != null) 
 				{
 					obj = msg.obj;
 					dealWithGetOverTimeRole(obj);
 				}
 				break;
-			case 3:
+			case UserImpl.MSG_WHAT_GET_USER:
 				if (msg.obj != null) 
 				{
 					obj = msg.obj;

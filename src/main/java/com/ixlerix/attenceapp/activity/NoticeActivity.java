@@ -25,7 +25,6 @@ import com.ixlerix.attenceapp.widget.swipemenulistview.SwipeMenuCreator;
 import com.ixlerix.attenceapp.widget.swipemenulistview.SwipeMenuItem;
 import com.ixlerix.attenceapp.widget.swipemenulistview.SwipeMenuListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -58,8 +57,8 @@ public class NoticeActivity extends RootBaseActivity implements View.OnClickList
 	public static final int BACK_FROM_DETAIL = 1;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.notice_activity);
 		initView();
 	}
@@ -105,7 +104,7 @@ public class NoticeActivity extends RootBaseActivity implements View.OnClickList
 						NoticeDetailActivity.class);
 				// Position indexes queryData directly, and the bean must be Serializable to go in
 				// the intent.
-				intent.putExtra("notice", (Serializable) queryData.get(position));
+				intent.putExtra("notice", queryData.get(position));
 				startActivity(intent);
 			}
 		});
@@ -210,7 +209,7 @@ public class NoticeActivity extends RootBaseActivity implements View.OnClickList
 			super.handleMessage(msg);
 			switch (msg.what) {
 			/** 获取公告信息(默认的) */
-			case 7:
+			case NoticeInforImpl.MSG_WHAT_GET_NOTICE:
 				if (msg.obj != null) {
 					LogUtil.i("获取公告信息--->" + msg.obj.toString());
 					// The reply to the getNoticeInfor request, delivered through the handler
@@ -254,10 +253,10 @@ public class NoticeActivity extends RootBaseActivity implements View.OnClickList
 
 			/** 按日期排序 */
 			Collections.sort(queryData, new Comparator<NoticeInforBean>() {
-				public int compare(NoticeInforBean arg0, NoticeInforBean arg1) {
-					Date date1 = DateUtils.dateToNoticeSort(Utils.replace(arg0
+				public int compare(NoticeInforBean o1, NoticeInforBean o2) {
+					Date date1 = DateUtils.dateToNoticeSort(Utils.replace(o1
 							.getCreateTime()));
-					Date date2 = DateUtils.dateToNoticeSort(Utils.replace(arg1
+					Date date2 = DateUtils.dateToNoticeSort(Utils.replace(o2
 							.getCreateTime()));
 
 					// Newest first: the later creation time goes to the top; equal times keep their order.
