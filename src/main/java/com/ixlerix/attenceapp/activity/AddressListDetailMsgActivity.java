@@ -67,18 +67,18 @@ public class AddressListDetailMsgActivity extends RootBaseActivity implements Vi
 			// Only codes 5, 16 and 20 are handled. Any other code shows the failure toast. A null
 			// obj on a handled code is dropped without notice.
 			switch (msg.what) {
-			case 5:// 获取下属用户的路径
+			case LocationImpl.MSG_WHAT_GET_USER_PATH:// 获取下属用户的路径
 				if (msg.obj != null) {
 					LogUtil.i("获取下属用户的路径--->" + msg.obj.toString());
 					dealWithGetUserLocation(msg.obj);
 				}
 				break;
-				case 16:// 获取用户通讯录信息
+				case UserImpl.MSG_WHAT_USER_ADDRESS:// 获取用户通讯录信息
 					if (msg.obj != null) {
 						dealWithGetUserAddress(msg.obj);
 					}
 					break;
-			case 20:
+			case UserImpl.MSG_WHAT_USER_TRAIL:
 				if (msg.obj != null) {
 					dealWithGetUserTrail(msg.obj);
 				}

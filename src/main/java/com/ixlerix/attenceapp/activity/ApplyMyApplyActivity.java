@@ -65,7 +65,7 @@ public class ApplyMyApplyActivity extends RootBaseActivity implements View.OnCli
 			case 32: // 网络请求失败
 				ToastUtil.showShortToast(ctx, "网络请求失败");
 				break;
-			case 11:
+			case ApplyMyApplyImpl.MSG_WHAT_GET_APPLY:
 				if (msg.obj!=null) {
 					LogUtil.i("查询用户申请的审批信息 = "+msg.obj.toString());
 					dealWithGetApply(msg.obj);

@@ -190,7 +190,7 @@ public class ApplyMyApplyedActivity extends RootBaseActivity implements View.OnC
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 12:// 查询用户处理的审批信息
+			case MyApplyedImpl.MSG_WHAT_GET_APPLYED:// 查询用户处理的审批信息
 				if (msg.obj != null) {
 					LogUtil.i("查询用户处理的审批信息" + msg.obj.toString());
 					dealWithGetApplyed(msg.obj);

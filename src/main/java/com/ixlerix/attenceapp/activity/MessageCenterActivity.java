@@ -117,7 +117,7 @@ public class MessageCenterActivity extends RootBaseActivity implements
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-				case 12:// 查询用户申请信息
+				case MyApplyedImpl.MSG_WHAT_GET_APPLYED:// 查询用户申请信息
 					// A reply with a null obj is ignored. The list, the flag and the adapter all
 					// stay as they were.
 					if(null != msg.obj) {

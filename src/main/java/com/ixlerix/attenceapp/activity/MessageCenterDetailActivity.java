@@ -193,13 +193,13 @@ public class MessageCenterDetailActivity extends RootBaseActivity implements Vie
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 11:
+                case ApplyMyApplyImpl.MSG_WHAT_GET_APPLY:
                     if (msg.obj != null) {
                         LogUtil.i("查询用户申请的审批信息 = " + msg.obj.toString());
                         dealWithGetApply(msg.obj);
                     }
                     break;
-                case 12:
+                case MyApplyedImpl.MSG_WHAT_GET_APPLYED:
                     if (msg.obj != null) {
                         LogUtil.i("查询我审批的信息 = " + msg.obj.toString());
                         dealWithGetApply(msg.obj);
