@@ -286,10 +286,10 @@ public class AddressListDeptThreeActivity extends RootBaseActivity implements Vi
 			// Case-sensitive substring match on the name, kept in searchLists order. For example,
 			// "Li" matches "Li Ming" and "Bali" but not "li".
 			newlists.clear();
-			for (MailListUserBean s : searchLists) {
-				String userName = s.getName();
+			for (MailListUserBean user : searchLists) {
+				String userName = user.getName();
 				if (userName.indexOf(mesg.toString()) != -1) {
-					newlists.add(s);
+					newlists.add(user);
 				}
 			}
 		}

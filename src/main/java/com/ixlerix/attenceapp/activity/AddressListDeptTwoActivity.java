@@ -275,10 +275,10 @@ public class AddressListDeptTwoActivity extends RootBaseActivity implements View
 			// Case-sensitive substring match on the name, so "Wang" finds "Wang Fang" but not
 			// "wang".
 			newlists.clear();
-			for (MailListUserBean s : searchLists) {
-				String userName = s.getName();
+			for (MailListUserBean user : searchLists) {
+				String userName = user.getName();
 				if (userName.indexOf(mesg.toString()) != -1) {
-					newlists.add(s);
+					newlists.add(user);
 				}
 			}
 		}

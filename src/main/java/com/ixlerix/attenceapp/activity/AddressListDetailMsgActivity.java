@@ -90,8 +90,8 @@ public class AddressListDetailMsgActivity extends RootBaseActivity implements Vi
 		}
 	};
 
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.address_list_detail_msg_activity);
 		// Views must exist before initData, because setTextValue and the handler callbacks write
 		// to them.

@@ -235,25 +235,25 @@ public class ApplyMyApplyedActivity extends RootBaseActivity implements View.OnC
 						
 
 						/* 排序先按时间 */
-						Date endDate = null;
-						Date startDate = null;
+						Date lhsDate = null;
+						Date rhsDate = null;
 						// Pending entries sort by creation time and processed entries by update
 						// time. Slashes become dashes before parsing, so "yyyy/MM/dd" text is read
 						// as "yyyy-MM-dd".
 						if(applyedStatus == 0){// 待审批
-							endDate = DateUtils.stringToDate(lhs.getCreateTime().replace("/", "-"));
-							startDate = DateUtils.stringToDate(rhs.getCreateTime().replace("/", "-"));
+							lhsDate = DateUtils.stringToDate(lhs.getCreateTime().replace("/", "-"));
+							rhsDate = DateUtils.stringToDate(rhs.getCreateTime().replace("/", "-"));
 						}else{// 已审批
-							endDate = DateUtils.stringToDate(lhs.getUpdateTime().replace("/", "-"));
-							startDate = DateUtils.stringToDate(rhs.getUpdateTime().replace("/", "-"));//注意解析格式
+							lhsDate = DateUtils.stringToDate(lhs.getUpdateTime().replace("/", "-"));
+							rhsDate = DateUtils.stringToDate(rhs.getUpdateTime().replace("/", "-"));//注意解析格式
 						}
 						
 						// Newest first: the comparator returns 1 when lhs is earlier. Equal times
 						// return 0.
-						if (endDate.before(startDate)) {
+						if (lhsDate.before(rhsDate)) {
 							return 1;
 						} else {
-							return endDate.equals(startDate) ? 0 : -1;
+							return lhsDate.equals(rhsDate) ? 0 : -1;
 						}
 					}
 				});

@@ -233,13 +233,13 @@ public class MessageCenterDetailActivity extends RootBaseActivity implements Vie
                 }
                 // 降序排列
                 Collections.sort(list, new Comparator<UserApplyBean>() {
-                    public int compare(UserApplyBean arg0, UserApplyBean arg1) {
-                        Date hiredate0 = DateUtils.stringToDate(arg0.getCreateTime()
+                    public int compare(UserApplyBean o1, UserApplyBean o2) {
+                        Date date1 = DateUtils.stringToDate(o1.getCreateTime()
                                 .replace("/", "-"));
-                        Date hiredate1 = DateUtils.stringToDate(arg1.getCreateTime()
+                        Date date2 = DateUtils.stringToDate(o2.getCreateTime()
                                 .replace("/", "-"));
                         // Sorts newest first. Equal times give 0 and keep their order.
-                        return hiredate0.before(hiredate1) ? 1 : hiredate0.equals(hiredate1) ? 0 : -1;
+                        return date1.before(date2) ? 1 : date1.equals(date2) ? 0 : -1;
                     }
                 });
                 // Each batch is sorted on its own before it is appended. With statuses 0, 2, -1
