@@ -257,8 +257,7 @@ public class AddressListDetailMsgActivity extends RootBaseActivity implements Vi
 				}
 
 				else if ("手机号码".equals(res.getString(i))) {
-					String mobile = mailListUserBean.getMobile();
-					aDetailBean.setValue(mobile);
+					aDetailBean.setValue(mailListUserBean.getMobile());
 					list.add(aDetailBean);
 				}
 
@@ -334,10 +333,9 @@ public class AddressListDetailMsgActivity extends RootBaseActivity implements Vi
 				}
 
 				else if ("婚姻状况".equals(res.getString(i))) {
-					String str = mailListUserBean.getMarital();
 					// Only "0" shows as unmarried. Any other value, including null, shows as
 					// married.
-					if ("0".equals(str)) {
+					if ("0".equals(mailListUserBean.getMarital())) {
 						aDetailBean.setValue("未婚");
 					} else {
 						aDetailBean.setValue("已婚");

@@ -152,7 +152,6 @@ public class AddressListTotalOfficeActivity extends RootBaseActivity implements 
         searchResult = (ListView) findViewById(R.id.search_result);
         lvDepts = (ListView) findViewById(R.id.lv_depts);
         etSearch = (EditText) findViewById(R.id.et_search);
-        searchResult = (ListView) findViewById(R.id.search_result);
         llPresident = (LinearLayout) findViewById(R.id.ll_president);
         tvPresident = (TextView) findViewById(R.id.tv_president);
         to2 = (ImageView) findViewById(R.id.iv_to2);

@@ -240,8 +240,7 @@ public class ApplyMyApplyActivity extends RootBaseActivity implements View.OnCli
 			getNetDate.setDateFormat("yyyy-MM-dd HH:mm:ss");
 			getNetDate.getNetWorkDate();
 		} else {
-			String sysTime=DateUtils.getSystemTime("yyyy-MM-dd HH:mm:ss");
-			currentDate=sysTime;
+			currentDate=DateUtils.getSystemTime("yyyy-MM-dd HH:mm:ss");
 			initAdapterData();
 		}
 	}

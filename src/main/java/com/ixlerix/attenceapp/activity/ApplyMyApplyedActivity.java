@@ -283,8 +283,7 @@ public class ApplyMyApplyedActivity extends RootBaseActivity implements View.OnC
 			getNetDate.setDateFormat("yyyy-MM-dd HH:mm:ss");
 			getNetDate.getNetWorkDate();
 		} else { // 获得当前系统日期
-			String sysTime = DateUtils.getSystemTime("yyyy-MM-dd HH:mm:ss");
-			currentDate = sysTime;	
+			currentDate = DateUtils.getSystemTime("yyyy-MM-dd HH:mm:ss");
 			initAdapterData();
 		}
 	}
