@@ -67,18 +67,18 @@ public class AddressListDetailMsgActivity extends RootBaseActivity implements Vi
 			// Only codes 5, 16 and 20 are handled. Any other code shows the failure toast. A null
 			// obj on a handled code is dropped without notice.
 			switch (msg.what) {
-			case 5:// 获取下属用户的路径
+			case LocationImpl.MSG_WHAT_GET_USER_PATH:// 获取下属用户的路径
 				if (msg.obj != null) {
 					LogUtil.i("获取下属用户的路径--->" + msg.obj.toString());
 					dealWithGetUserLocation(msg.obj);
 				}
 				break;
-				case 16:// 获取用户通讯录信息
+				case UserImpl.MSG_WHAT_USER_ADDRESS:// 获取用户通讯录信息
 					if (msg.obj != null) {
 						dealWithGetUserAddress(msg.obj);
 					}
 					break;
-			case 20:
+			case UserImpl.MSG_WHAT_USER_TRAIL:
 				if (msg.obj != null) {
 					dealWithGetUserTrail(msg.obj);
 				}
@@ -90,8 +90,8 @@ public class AddressListDetailMsgActivity extends RootBaseActivity implements Vi
 		}
 	};
 
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.address_list_detail_msg_activity);
 		// Views must exist before initData, because setTextValue and the handler callbacks write
 		// to them.
@@ -257,8 +257,7 @@ public class AddressListDetailMsgActivity extends RootBaseActivity implements Vi
 				}
 
 				else if ("手机号码".equals(res.getString(i))) {
-					String mobile = mailListUserBean.getMobile();
-					aDetailBean.setValue(mobile);
+					aDetailBean.setValue(mailListUserBean.getMobile());
 					list.add(aDetailBean);
 				}
 
@@ -334,10 +333,9 @@ public class AddressListDetailMsgActivity extends RootBaseActivity implements Vi
 				}
 
 				else if ("婚姻状况".equals(res.getString(i))) {
-					String str = mailListUserBean.getMarital();
 					// Only "0" shows as unmarried. Any other value, including null, shows as
 					// married.
-					if ("0".equals(str)) {
+					if ("0".equals(mailListUserBean.getMarital())) {
 						aDetailBean.setValue("未婚");
 					} else {
 						aDetailBean.setValue("已婚");

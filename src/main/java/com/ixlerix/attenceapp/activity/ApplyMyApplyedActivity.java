@@ -190,7 +190,7 @@ public class ApplyMyApplyedActivity extends RootBaseActivity implements View.OnC
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 12:// 查询用户处理的审批信息
+			case MyApplyedImpl.MSG_WHAT_GET_APPLYED:// 查询用户处理的审批信息
 				if (msg.obj != null) {
 					LogUtil.i("查询用户处理的审批信息" + msg.obj.toString());
 					dealWithGetApplyed(msg.obj);
@@ -235,25 +235,25 @@ public class ApplyMyApplyedActivity extends RootBaseActivity implements View.OnC
 						
 
 						/* 排序先按时间 */
-						Date endDate = null;
-						Date startDate = null;
+						Date lhsDate = null;
+						Date rhsDate = null;
 						// Pending entries sort by creation time and processed entries by update
 						// time. Slashes become dashes before parsing, so "yyyy/MM/dd" text is read
 						// as "yyyy-MM-dd".
 						if(applyedStatus == 0){// 待审批
-							endDate = DateUtils.stringToDate(lhs.getCreateTime().replace("/", "-"));
-							startDate = DateUtils.stringToDate(rhs.getCreateTime().replace("/", "-"));
+							lhsDate = DateUtils.stringToDate(lhs.getCreateTime().replace("/", "-"));
+							rhsDate = DateUtils.stringToDate(rhs.getCreateTime().replace("/", "-"));
 						}else{// 已审批
-							endDate = DateUtils.stringToDate(lhs.getUpdateTime().replace("/", "-"));
-							startDate = DateUtils.stringToDate(rhs.getUpdateTime().replace("/", "-"));//注意解析格式
+							lhsDate = DateUtils.stringToDate(lhs.getUpdateTime().replace("/", "-"));
+							rhsDate = DateUtils.stringToDate(rhs.getUpdateTime().replace("/", "-"));//注意解析格式
 						}
 						
 						// Newest first: the comparator returns 1 when lhs is earlier. Equal times
 						// return 0.
-						if (endDate.before(startDate)) {
+						if (lhsDate.before(rhsDate)) {
 							return 1;
 						} else {
-							return endDate.equals(startDate) ? 0 : -1;
+							return lhsDate.equals(rhsDate) ? 0 : -1;
 						}
 					}
 				});
@@ -283,8 +283,7 @@ public class ApplyMyApplyedActivity extends RootBaseActivity implements View.OnC
 			getNetDate.setDateFormat("yyyy-MM-dd HH:mm:ss");
 			getNetDate.getNetWorkDate();
 		} else { // 获得当前系统日期
-			String sysTime = DateUtils.getSystemTime("yyyy-MM-dd HH:mm:ss");
-			currentDate = sysTime;	
+			currentDate = DateUtils.getSystemTime("yyyy-MM-dd HH:mm:ss");
 			initAdapterData();
 		}
 	}
