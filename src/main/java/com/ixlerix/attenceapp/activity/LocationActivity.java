@@ -122,21 +122,21 @@ public class LocationActivity extends RootBaseActivity implements View.OnClickLi
 					tvAddrs.setText(map.get("describe").toString());
 				}
 				break;
-			case 3:
+			case UserImpl.MSG_WHAT_GET_USER:
 				if(msg.obj != null)
 					dealWithGetUser(msg.obj);
 				break;
-			case 4:
+			case LocationImpl.MSG_WHAT_GET_NEAR_LOCATION_PATH:
 				if(msg.obj != null){
 					LogUtil.i("获取指定位置周围的在线下属用户--->"+msg.obj.toString());
 					dealWithNearSubPath(msg.obj);
 				}
 				break;
-			case 7:
+			case LocationImpl.MSG_WHAT_CHECK_USER_ROLE:
 				if(msg.obj != null)
 					dealWithGetRole(msg.obj);
 				break;
-			case 8:
+			case LocationImpl.MSG_WHAT_CHECK_OWNER:
 				// No null check here because dealWithCheckOwner checks obj itself.
 				dealWithCheckOwner(msg.obj);
 				break;

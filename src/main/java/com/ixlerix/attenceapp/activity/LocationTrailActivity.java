@@ -72,7 +72,7 @@ public class LocationTrailActivity extends RootBaseActivity implements
 			switch (msg.what) {
 			// Only what 5 is handled. Its obj is parsed as a JSON array of records with gpsCoord
 			// and createTime.
-			case 5:
+			case LocationImpl.MSG_WHAT_GET_USER_PATH:
 				if (msg.obj != null) {
 					LogUtil.i("获取下属用户的路径--->" + msg.obj.toString());
 					dealWithGetUserLocation(msg.obj);

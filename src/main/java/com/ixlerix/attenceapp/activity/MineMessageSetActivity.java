@@ -229,7 +229,7 @@ public class MineMessageSetActivity extends RootBaseActivity implements View.OnC
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 2:
+			case UserImpl.MSG_WHAT_UPDATE_USER:
 				if (msg.obj != null) {
 					LogUtil.i("修改图片 = " + msg.obj.toString());
 					dealWithUpdatePicture(msg.obj);

@@ -79,7 +79,7 @@ public class MineSetActivity extends RootBaseActivity implements View.OnClickLis
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 7:
+			case MineImpl.MSG_WHAT_USER_LOG_OUT:
 				if (msg.obj != null) {
 					LogUtil.i("注销用户-------" + msg.obj.toString());
 					dealWithLogOut(msg.obj);
@@ -90,7 +90,7 @@ public class MineSetActivity extends RootBaseActivity implements View.OnClickLis
 				//将错误信息提示用户
 				ToastUtil.showShortToast(ctx, "网络请求失败");
 				break;
-			case 3:
+			case UserImpl.MSG_WHAT_GET_USER:
 				if (msg.obj != null) {
 					dealWithGetUsers(msg.obj);
 				}

@@ -109,11 +109,11 @@ public class MineUnbindActivity extends RootBaseActivity implements View.OnClick
 
             switch (msg.what) {
 
-                case 4:
+                case UserImpl.MSG_WHAT_PHONE_UNBUNDING:
                     dealWithPhoneUnbunding(msg.obj);
                     break;
 
-                case 13:
+                case ApplyImpl.MSG_WHAT_GET_SYS_ROLE:
 
                     if (msg.obj != null) {
                         dealWithGetLeaveRole(msg.obj);
@@ -121,7 +121,7 @@ public class MineUnbindActivity extends RootBaseActivity implements View.OnClick
 
                     break;
 
-                case 3:
+                case UserImpl.MSG_WHAT_GET_USER:
 
                     if (msg.obj != null) {
                         dealWithGetUsers(msg.obj);

@@ -115,7 +115,7 @@ public class MineUpdatePasswordActivity extends RootBaseActivity implements View
                 case 32:
                     ToastUtil.showShortToast(ctx, "请求失败!!");
                     break;
-                case 2:
+                case UserImpl.MSG_WHAT_UPDATE_USER:
                     if (msg.obj != null) {
                         LogUtil.i("更新密码  = " + msg.obj.toString());
                         dealWithUpdatePassword(msg.obj);

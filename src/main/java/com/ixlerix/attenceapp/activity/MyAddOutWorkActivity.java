@@ -294,7 +294,7 @@ public class MyAddOutWorkActivity extends RootBaseActivity implements View.OnCli
 				btnSave.setEnabled(true);
 				ToastUtil.showShortToast(ctx, "网络请求失败");
 				break;
-			case 13:
+			case ApplyImpl.MSG_WHAT_GET_SYS_ROLE:
 				if (msg.obj != null) {
 					dealWithGetRole(msg.obj);
 				}

@@ -50,7 +50,7 @@ public class ShortCodeJoinCompany extends RootBaseActivity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 2:
+			case MineImpl.MSG_WHAT_JOIN_COMPANY:
 				if (null != msg.obj) {
 					LogUtil.i("短码加入公司 = " + msg.obj.toString());
 					dealWithGetCompany(msg.obj);
