@@ -66,11 +66,11 @@ public class MineAccountSetActivity extends RootBaseActivity implements View.OnC
             case R.id.tv_in_login_account:
                 // The account and password screens are both started with request code 1.
                 startActivityForResult(new Intent(MineAccountSetActivity.this,
-                        MineUpdateAccountActivity.class), 1);
+                        MineUpdateAccountActivity.class), BACK_FROM_DETAIL);
                 break;
             case R.id.tv_in_login_password:
                 startActivityForResult(new Intent(MineAccountSetActivity.this,
-                        MineUpdatePasswordActivity.class), 1);
+                        MineUpdatePasswordActivity.class), BACK_FROM_DETAIL);
                 break;
         }
     }

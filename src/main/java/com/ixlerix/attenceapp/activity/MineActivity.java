@@ -128,7 +128,7 @@ public class MineActivity extends RootBaseActivity implements View.OnClickListen
 			Intent companyIntent = new Intent(MineActivity.this, MineCompanySetActivity.class);
 			companyIntent.putExtra("companyName", mCompanyName);
 			// The company settings, help and settings screens all use request code 1.
-			startActivityForResult(companyIntent, 1);
+			startActivityForResult(companyIntent, BACK_FROM_DETAIL);
 			break;
 		// 公司信息设置
 		case R.id.rl_company_information:
@@ -138,7 +138,7 @@ public class MineActivity extends RootBaseActivity implements View.OnClickListen
 			break;
 		// 帮助中心
 		case R.id.layout_help:
-			startActivityForResult(new Intent(MineActivity.this, MineHelpActivity.class), 1);
+			startActivityForResult(new Intent(MineActivity.this, MineHelpActivity.class), BACK_FROM_DETAIL);
 			break;
 		// 员工邀请
 		case R.id.rl_invite_employees:
@@ -149,7 +149,7 @@ public class MineActivity extends RootBaseActivity implements View.OnClickListen
 			startActivity(new Intent(MineActivity.this, MineOutWorkSetActivity.class));
 			break;
 		case R.id.layout_set:
-			startActivityForResult(new Intent(MineActivity.this, MineSetActivity.class), 1);
+			startActivityForResult(new Intent(MineActivity.this, MineSetActivity.class), BACK_FROM_DETAIL);
 			break;
 
 		}

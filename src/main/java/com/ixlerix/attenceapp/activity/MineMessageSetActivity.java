@@ -144,7 +144,7 @@ public class MineMessageSetActivity extends RootBaseActivity implements View.OnC
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode!= -1) {
+		if (resultCode != RESULT_OK) {
 			return;
 		}
 		switch (requestCode) {
