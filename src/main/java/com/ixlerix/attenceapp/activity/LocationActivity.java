@@ -214,10 +214,10 @@ public class LocationActivity extends RootBaseActivity implements View.OnClickLi
         mBaiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
 			
 			@Override
-			public boolean onMarkerClick(Marker point) {
+			public boolean onMarkerClick(Marker marker) {
 				// The own-location marker has no extra info and is ignored here.
-				if(point.getExtraInfo() != null){
-					final Info info = (Info) point.getExtraInfo().get("info");
+				if(marker.getExtraInfo() != null){
+					final Info info = (Info) marker.getExtraInfo().get("info");
 					if(info != null){
 						final Dialog locationDialog = new MyDialog(LocationActivity.this.ctx, R.style.MyDialogStyle);
 						locationDialog.setContentView(R.layout.location_infor_show);
@@ -264,7 +264,7 @@ public class LocationActivity extends RootBaseActivity implements View.OnClickLi
 							@Override
 							public void onClick(View v) {
 								
-								showClockDialog(tvPhoneTrail.getText().toString());
+								showCallDialog(tvPhoneTrail.getText().toString());
 							}
 						});
 					}
@@ -739,15 +739,15 @@ public class LocationActivity extends RootBaseActivity implements View.OnClickLi
 	/**
 	 * 拨打电话对话框
 	 */
-	private void showClockDialog(final String phone){
-		final Dialog wifiDialog = new MyDialog(ctx, R.style.MyDialogStyle);
-		wifiDialog.setContentView(R.layout.phone_dialog);
-		wifiDialog.setCanceledOnTouchOutside(true);
-		wifiDialog.show();
+	private void showCallDialog(final String phone){
+		final Dialog callDialog = new MyDialog(ctx, R.style.MyDialogStyle);
+		callDialog.setContentView(R.layout.phone_dialog);
+		callDialog.setCanceledOnTouchOutside(true);
+		callDialog.show();
 		
-		TextView tvContent = (TextView) wifiDialog.findViewById(R.id.tv_content);
-		TextView tvConfirm = (TextView) wifiDialog.findViewById(R.id.tv_confirm);
-		TextView tvCancel = (TextView) wifiDialog.findViewById(R.id.tv_cancel);
+		TextView tvContent = (TextView) callDialog.findViewById(R.id.tv_content);
+		TextView tvConfirm = (TextView) callDialog.findViewById(R.id.tv_confirm);
+		TextView tvCancel = (TextView) callDialog.findViewById(R.id.tv_cancel);
 		// A number of at least 11 characters is split: "12345678901" is shown as "123-4567-8901"; a
 		// shorter or missing one is shown as it is. The unformatted string is dialed.
 		tvContent.setText(phone.length() < 11 ? phone : phone.substring(0, 3)+"-"+phone.substring(3, 7)+"-"+phone.substring(7, 11));
@@ -755,7 +755,7 @@ public class LocationActivity extends RootBaseActivity implements View.OnClickLi
 			
 			@Override
 			public void onClick(View v) {
-				wifiDialog.dismiss();
+				callDialog.dismiss();
 				Intent intent = new Intent();
 				// ACTION_CALL dials directly and needs the CALL_PHONE permission.
 				intent.setAction(Intent.ACTION_CALL);
@@ -767,7 +767,7 @@ public class LocationActivity extends RootBaseActivity implements View.OnClickLi
 			
 			@Override
 			public void onClick(View v) {
-				wifiDialog.dismiss();
+				callDialog.dismiss();
 			}
 		});
 	}

@@ -262,11 +262,11 @@ public class MineUnbindActivity extends RootBaseActivity implements View.OnClick
 
     protected void dealWithGetLeaveRole(Object obj) {
 
-        int sun = obj.toString().length();
+        int length = obj.toString().length();
 
         try {
 
-            if (sun > 16) {
+            if (length > 16) {
 
                 JSONArray jsonArray = new JSONArray(obj.toString());
 

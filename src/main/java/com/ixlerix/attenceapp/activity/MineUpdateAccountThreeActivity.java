@@ -243,9 +243,9 @@ public class MineUpdateAccountThreeActivity extends RootBaseActivity implements 
     protected void dealWithCheckCode(Object obj) {
 
         try {
-            JSONObject json_1 = new JSONObject(obj.toString());
+            JSONObject json = new JSONObject(obj.toString());
 
-            if (json_1.getBoolean("Result")) {
+            if (json.getBoolean("Result")) {
 
                 userImpl = new UserImpl(ctx, handler);
                 userImpl.userUpdate(getSharedPrenfenceUtil().getStringValue("userId", ""),getSharedPrenfenceUtil().getStringValue("password", ""), "", mNewPhone);

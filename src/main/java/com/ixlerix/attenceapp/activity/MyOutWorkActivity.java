@@ -216,12 +216,12 @@ public class MyOutWorkActivity extends RootBaseActivity implements
 	private class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
@@ -262,10 +262,10 @@ public class MyOutWorkActivity extends RootBaseActivity implements
 
 				// 按时间排序
 				Collections.sort(queryData, new Comparator<AttendDetailBean>() {
-					public int compare(AttendDetailBean arg0,
-							AttendDetailBean arg1) {
-						Date date1 = DateUtils.stringToDate2OutWord(arg0.getAtndTime());
-						Date date2 = DateUtils.stringToDate2OutWord(arg1.getAtndTime());
+					public int compare(AttendDetailBean lhs,
+							AttendDetailBean rhs) {
+						Date date1 = DateUtils.stringToDate2OutWord(lhs.getAtndTime());
+						Date date2 = DateUtils.stringToDate2OutWord(rhs.getAtndTime());
 
 						// Ascending by attendance time, so earlier entries come first.
 						return date1.compareTo(date2);
@@ -547,13 +547,13 @@ public class MyOutWorkActivity extends RootBaseActivity implements
 			mHttpc.post(ctx, CommonUtil.getUrl("atnd/GetAtndView"), entity,
 					"application/json", new AsyncHttpResponseHandler() {
 						@Override
-						public void onSuccess(String arg0) {
-							handler.obtainMessage(MSG_WHAT_GET_ATNDDETAIL, arg0)
+						public void onSuccess(String content) {
+							handler.obtainMessage(MSG_WHAT_GET_ATNDDETAIL, content)
 									.sendToTarget();
 						}
 
 						@Override
-						public void onFailure(Throwable arg0, String arg1) {
+						public void onFailure(Throwable error, String content) {
 							// Failures are reported through the same handler with an empty
 							// message.
 							NetWorkUtil.sendRequestFail(handler, "");
