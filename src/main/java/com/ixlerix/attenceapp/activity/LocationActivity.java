@@ -730,8 +730,7 @@ public class LocationActivity extends RootBaseActivity implements View.OnClickLi
 	    String[] values = new String[count];
 	    for (int i = startNum; i < startNum + count; i++)
 	    {
-	        String tempValue = i < 10 ? "0" + i : String.valueOf(i);
-	        values[i - startNum] = tempValue;
+	        values[i - startNum] = i < 10 ? "0" + i : String.valueOf(i);
 	    }
 	    return Arrays.asList(values);
 	}

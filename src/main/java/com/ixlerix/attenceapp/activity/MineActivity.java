@@ -66,8 +66,8 @@ public class MineActivity extends RootBaseActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mine_activity);
 		initView();
-		// options is built after the first onResume load is requested? No: onCreate runs before
-		// onResume, so options is set by the time onResume uses it. The corner radius is 20.
+		// onCreate runs before onResume, so options is set by the time onResume uses it. The
+		// corner radius is 20.
 		// ARGB_4444 uses 2 bytes per pixel instead of 4.
 		options = new DisplayImageOptions.Builder().cacheInMemory().cacheOnDisc()
 				.showImageForEmptyUri(R.drawable.ic_empty).displayer(new RoundedBitmapDisplayer(20))
