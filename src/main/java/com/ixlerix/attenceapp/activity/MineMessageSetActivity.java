@@ -144,7 +144,7 @@ public class MineMessageSetActivity extends RootBaseActivity implements View.OnC
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode!= -1) {
+		if (resultCode != RESULT_OK) {
 			return;
 		}
 		switch (requestCode) {
@@ -229,7 +229,7 @@ public class MineMessageSetActivity extends RootBaseActivity implements View.OnC
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 2:
+			case UserImpl.MSG_WHAT_UPDATE_USER:
 				if (msg.obj != null) {
 					LogUtil.i("修改图片 = " + msg.obj.toString());
 					dealWithUpdatePicture(msg.obj);
