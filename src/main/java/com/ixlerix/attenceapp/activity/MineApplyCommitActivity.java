@@ -297,23 +297,23 @@ public class MineApplyCommitActivity extends RootBaseActivity implements OnClick
 			// The same handler is given to both UserImpl and MineImpl, so the what codes 1, 3, 5
 			// and 6 must stay distinct across both; replies with a null obj are dropped.
 			switch (msg.what) {
-			case 1:
+			case MineImpl.MSG_WHAT_GET_COMPANY:
 				if (msg.obj != null) {
 					dealWithGetCompany(msg.obj);
 				}
 				break;
-			case 3:
+			case UserImpl.MSG_WHAT_GET_USER:
 				if (msg.obj != null) {
 					dealWithGetUserInfo(msg.obj);
 				}
 				break;
-			case 6:
+			case MineImpl.MSG_WHAT_GET_COMPANY_DEPTS:
 				if (msg.obj != null) {
 					LogUtil.i("查询公司部门信息 = " + msg.obj.toString());
 					dealWithGetDepts(msg.obj);
 				}
 				break;
-			case 5:
+			case MineImpl.MSG_WHAT_ADD_COMPANY_APPLY:
 				if (msg.obj != null) {
 					dealWithApplyHandler(msg.obj);
 				}

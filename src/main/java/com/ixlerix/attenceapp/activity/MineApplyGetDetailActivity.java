@@ -68,7 +68,7 @@ public class MineApplyGetDetailActivity extends RootBaseActivity implements View
                 // what 3 carries a user lookup result. what 32 is a request failure, which ends
                 // the approver chain with only a toast.
                 switch (msg.what) {
-                case 3:
+                case UserImpl.MSG_WHAT_GET_USER:
                     if (msg.obj != null) {
                         LogUtil.i("查询用户个人信息 = " + (msg.obj.toString()));
                         dealWithGetUserById(msg.obj);

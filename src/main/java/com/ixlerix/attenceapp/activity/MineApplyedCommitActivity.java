@@ -469,18 +469,18 @@ public class MineApplyedCommitActivity extends RootBaseActivity implements
 					dealWithGetCurDate(msg.obj);
 				}
 				break;
-			case 2:// 同意或拒绝申请
+			case MyApplyedImpl.MSG_WHAT_HANDLER:// 同意或拒绝申请
 				if (null != msg.obj) {
 					dealWithApplyHandler(msg.obj);
 				}
 				break;
-			case 6:// 公司部门信息
+			case MineImpl.MSG_WHAT_GET_COMPANY_DEPTS:// 公司部门信息
 				if (null != msg.obj) {
 					LogUtil.i("查询公司部门信息 = "+msg.obj.toString());
 					dealWithGetDepts(msg.obj);
 				}
 				break;
-			case 3:// 申请人信息
+			case UserImpl.MSG_WHAT_GET_USER:// 申请人信息
 				if (null != msg.obj) {
 					dealWithGetUserInfo(msg.obj);
 				}

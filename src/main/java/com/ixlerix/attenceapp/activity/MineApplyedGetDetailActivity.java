@@ -338,13 +338,13 @@ public class MineApplyedGetDetailActivity extends RootBaseActivity implements Vi
 			super.handleMessage(msg);
 			// 2 is the approval result, 3 is a user lookup and 32 is a network failure.
 			switch (msg.what) {
-			case 2:
+			case MyApplyedImpl.MSG_WHAT_HANDLER:
 				if (msg.obj != null) {
 					LogUtil.i("用户处理审批信息" + msg.obj.toString());
 					dealWithHandler(msg.obj);
 				}
 				break;
-			case 3:
+			case UserImpl.MSG_WHAT_GET_USER:
 				if (msg.obj != null) {
 					dealWithGetUserById(msg.obj);
 				}

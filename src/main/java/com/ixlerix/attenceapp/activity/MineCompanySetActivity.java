@@ -57,14 +57,14 @@ public class MineCompanySetActivity extends RootBaseActivity implements View.OnC
 			super.handleMessage(msg);
 			switch (msg.what)
 			{
-			case 3:// 切换公司列表
+			case MineImpl.MSG_WHAT_SWITCH_COMPANY_LIST:// 切换公司列表
 				if (msg.obj != null)
 				{
 					LogUtil.i("切换公司列表 = " + msg.obj.toString());
 					dealWithSwitchCompanyList(msg.obj);
 				}
 				break;
-			case 4:// 切换公司接口
+			case MineImpl.MSG_WHAT_SWITCH_COMPANY:// 切换公司接口
 				if (msg.obj != null)
 				{
 					LogUtil.i("切换公司 = " + msg.obj.toString());

@@ -245,24 +245,24 @@ public class MineJoinCompanyActivity extends RootBaseActivity implements
 			// Codes: 5 join result, 6 departments, 10 user update, 13 approvers, 32 network
 			// failure. A null obj is ignored.
 			switch (msg.what) {
-			case 5:// 我的-加入公司申请返回
+			case MineImpl.MSG_WHAT_ADD_COMPANY_APPLY:// 我的-加入公司申请返回
 				if (msg.obj != null) {
 					dealWithJoinCompany(msg.obj);
 				}
 				break;
-			case 6: // 查询公司部门信息
+			case MineImpl.MSG_WHAT_GET_COMPANY_DEPTS: // 查询公司部门信息
 				if (msg.obj != null) {
 					LogUtil.i("查询公司部门信息 = " + msg.obj.toString());
 					dealWithGetDepts(msg.obj);
 				}
 				break;
-			case 10: // 更新加入公司用户信息（邮箱QQ微信）
+			case UserImpl.MSG_WHAT_UPDATE_USER_OTHER: // 更新加入公司用户信息（邮箱QQ微信）
 				if (msg.obj != null) {
 					LogUtil.i("更新加入公司用户信息 = " + msg.obj.toString());
 					dealWithUpdateUser(msg.obj);
 				}
 				break;
-			case 13:
+			case ApplyImpl.MSG_WHAT_GET_SYS_ROLE:
 				// 获取审批人
 				if (msg.obj != null) {
 					dealWithGetRole(msg.obj);
