@@ -57,8 +57,8 @@ public class MineApplyCommitActivity extends RootBaseActivity implements OnClick
 	private List<Pickers> list;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mine_apply_commit);
 		initView();
 		initData();
