@@ -78,7 +78,7 @@ public class MineJoinCompanyActivity extends RootBaseActivity implements
 	private String position;// 职位
 	private String picInfo;// 头像信息
 
-	private boolean isSelect = true;// 还未选择部门
+	private boolean noDeptSelected = true;// 还未选择部门
 
 	private PickerScrollView pickerscrlllview;// 文字滚动控件(部门)
 	private String currentDeptName;// 当前部门名称
@@ -197,7 +197,7 @@ public class MineJoinCompanyActivity extends RootBaseActivity implements
 					if (pickedDept != null) {
 						currentDeptId = pickedDept.getShowId();
 						currentDeptName = pickedDept.getShowConetnt();
-						isSelect = false;
+						noDeptSelected = false;
 					}
 					tvDept.setText(currentDeptName);
 					dialog.dismiss();
@@ -211,9 +211,9 @@ public class MineJoinCompanyActivity extends RootBaseActivity implements
 				ToastUtil.showShortToast(ctx, "职位不能为空");
 				return;
 			}
-			if (isSelect) {
+			if (noDeptSelected) {
 				ToastUtil.showShortToast(ctx, "请选择部门");
-				isSelect = true;
+				noDeptSelected = true;
 				return;
 			}
 			userId = getSharedPrenfenceUtil().getStringValue("userId", "");
