@@ -380,13 +380,13 @@ public class AddressListPageFragment extends Fragment implements View.OnClickLis
 			// what 1 comes from MineImpl, 2 from AddressBookImpl. A null obj is ignored in both
 			// cases.
 			switch (msg.what) {
-				case 1:// 公司信息
+				case MineImpl.MSG_WHAT_GET_COMPANY:// 公司信息
 					if (msg.obj != null) {
 						LogUtil.i("查询公司id = " + msg.obj.toString());
 						dealWithGetCompany(msg.obj);
 					}
 					break;
-				case 2:// 通讯录节点
+				case AddressBookImpl.MSG_WHAT_ADDRESS_BOOK:// 通讯录节点
 					if (msg.obj != null) {
 						dealWithAddrBookNodes(msg.obj);
 					}

@@ -190,14 +190,14 @@ public class ApplyPageFragment extends Fragment implements View.OnClickListener 
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 11:// 用户申请的审批
+			case ApplyMyApplyImpl.MSG_WHAT_GET_APPLY:// 用户申请的审批
 				if (msg.obj != null) {
 					LogUtil.i("查询用户申请的审批信息 = " + msg.obj.toString());
 					dealWithGetApply(msg.obj);
 				}
 
 				break;
-			case 12:// 用户处理的审批
+			case MyApplyedImpl.MSG_WHAT_GET_APPLYED:// 用户处理的审批
 				if (msg.obj != null) {
 					LogUtil.i("查询用户处理的审批信息" + msg.obj.toString());
 					dealWithGetApplyed(msg.obj);

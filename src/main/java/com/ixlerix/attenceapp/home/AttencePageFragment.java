@@ -330,7 +330,7 @@ import org.json.JSONObject;
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-				case 1:{//查询考勤明细
+				case AttenceImpl.MSG_WHAT_GET_ATNDDETAIL:{//查询考勤明细
 					if(msg.obj != null){
 						LogUtil.i("查询考勤明细 = "+msg.obj.toString());
 						dealWithAtndDetail(msg.obj);
@@ -342,7 +342,7 @@ import org.json.JSONObject;
 					ToastUtil.showShortToast(cx, "网络请求失败");
 					break;
 					
-				case 2:{//查询加班统计
+				case AttenceImpl.MSG_WHAT_GET_OT_TOTAL:{//查询加班统计
 					if(msg.obj == null){
 						attendOtTotalBean = new AttendOtTotalBean("0", "0", "0", "0", null, null);
 						initPieData();

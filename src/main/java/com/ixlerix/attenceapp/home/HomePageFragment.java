@@ -335,13 +335,13 @@ public class HomePageFragment extends Fragment implements OnClickListener {
 				}
 				break;
 			// 查询用户处理的审批信息
-			case 12:
+			case MyApplyedImpl.MSG_WHAT_GET_APPLYED:
 				if (msg.obj != null) {
 					LogUtil.i("查询用户处理的审批信息" + msg.obj.toString());
 					dealWithGetApplyed(msg.obj);
 				}
 				break;
-			case 7:// 获取公告信息
+			case NoticeInforImpl.MSG_WHAT_GET_NOTICE:// 获取公告信息
 				if (msg.obj != null) {
 					LogUtil.i("获取公告信息--->" + msg.obj.toString());
 					dealWithGetNotice(msg.obj);
