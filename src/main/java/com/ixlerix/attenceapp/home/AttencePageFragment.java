@@ -177,14 +177,12 @@ import org.json.JSONObject;
 					layoutTJ.setVisibility(View.GONE);
 					tvFresh.setVisibility(View.VISIBLE);
 					tvMonths.setVisibility(View.GONE);
-					tvMonths.setVisibility(View.GONE);
 					break;
 
 				case R.id.rb_attence_tj:
 					layoutMX.setVisibility(View.GONE);
 					layoutTJ.setVisibility(View.VISIBLE);
 					tvFresh.setVisibility(View.GONE);
-					tvMonths.setVisibility(View.VISIBLE);
 					tvMonths.setVisibility(View.VISIBLE);
 					break;
 

@@ -222,7 +222,6 @@ public class HomePageFragment extends Fragment implements OnClickListener {
 		btnGps.setOnClickListener(this);
 		btnEwm.setOnClickListener(this);
 		btnMine.setOnClickListener(this);
-		btnMine.setOnClickListener(this);
 		back.setOnClickListener(this);
 		layoutMyOutWork.setOnClickListener(this);
 	}
