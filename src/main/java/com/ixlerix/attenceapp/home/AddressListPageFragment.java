@@ -166,8 +166,8 @@ public class AddressListPageFragment extends Fragment implements View.OnClickLis
 		// 列表点击事件
 		searchResult.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-                                    int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
                 Intent mIntent = new Intent(cx,
                         AddressListDetailMsgActivity.class);
                 // position indexes newlists, which is the search adapter's current backing list.
@@ -205,8 +205,8 @@ public class AddressListPageFragment extends Fragment implements View.OnClickLis
 
 	// 点击事件处理
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 			// Search tab and search bar both enter search mode. cancel reverses exactly these five
 			// visibilities. The result list keeps its last contents.
 			case R.id.tv_search:

@@ -32,8 +32,8 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 	private List<Fragment> fragmentList;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.home_page_activity);
 		initView();
 		initData();
@@ -89,8 +89,8 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.liner_attence:// 考勤
 			addFragmentStack(1);
 			// Each tab sets all five icons, giving the selected one its "2"/"02" drawable and the
