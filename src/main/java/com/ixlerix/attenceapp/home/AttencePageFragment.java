@@ -563,8 +563,8 @@ import org.json.JSONObject;
 			mPieDataJB = getZeroPieData(1, 100,mdateJB);
 		}
 		
-		double temp1 = Double.valueOf(attendOtTotalBean.getOvertimeHours());//加班时间
-		double temp2 = Double.valueOf(Double.valueOf(attendOtTotalBean.getLeaveHours()));//调休时间
+		double overtimeHours = Double.valueOf(attendOtTotalBean.getOvertimeHours());//加班时间
+		double leaveHours = Double.valueOf(attendOtTotalBean.getLeaveHours());//调休时间
 		
 		//有调休
 		if(Integer.valueOf(attendOtTotalBean.getLeaveHours()) != 0)
@@ -579,7 +579,7 @@ import org.json.JSONObject;
 		}
 		
 		//汇总存在
-		if((int)(temp1 - temp2) != 0)
+		if((int)(overtimeHours - leaveHours) != 0)
 		{
 			mdateHZ.put("hz", 100d);
 			mPieDataHZ = getJBPieData(1, 100,mdateHZ,2);

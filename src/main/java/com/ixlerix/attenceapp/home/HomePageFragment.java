@@ -1379,8 +1379,8 @@ public class HomePageFragment extends Fragment implements OnClickListener {
 			public void onClick(View v) {
 				gpsDialog.dismiss();
 				MyApplication.exceptionAttenceFlag = 2;
-				Intent intent = new Intent(new Intent(cx,
-						ApplyExceptionAttenceActivity.class));
+				Intent intent = new Intent(cx,
+						ApplyExceptionAttenceActivity.class);
 				intent.putExtra("minutes", exceptionMinutes);
 				startActivity(intent);
 			}

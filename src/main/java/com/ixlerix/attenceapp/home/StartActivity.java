@@ -109,13 +109,12 @@ public class StartActivity extends RootBaseActivity
 	protected void dealWithLogin(Object obj)
 	{
 		JSONObject json;
-		String result1 = "false";
 		String result;
 		try
 		{
 			json = new JSONObject(obj.toString());
 			result = String.valueOf(json.optString("Result"));
-			if (!result.equals(result1))
+			if (!result.equals("false"))
 			{
 				// 保存用户信息
 				getSharedPrenfenceUtil().putStringValue("isLogin", "true");
