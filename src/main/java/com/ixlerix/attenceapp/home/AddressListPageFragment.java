@@ -166,8 +166,8 @@ public class AddressListPageFragment extends Fragment implements View.OnClickLis
 		// 列表点击事件
 		searchResult.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-                                    int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
                 Intent mIntent = new Intent(cx,
                         AddressListDetailMsgActivity.class);
                 // position indexes newlists, which is the search adapter's current backing list.
@@ -205,8 +205,8 @@ public class AddressListPageFragment extends Fragment implements View.OnClickLis
 
 	// 点击事件处理
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 			// Search tab and search bar both enter search mode. cancel reverses exactly these five
 			// visibilities. The result list keeps its last contents.
 			case R.id.tv_search:
@@ -380,13 +380,13 @@ public class AddressListPageFragment extends Fragment implements View.OnClickLis
 			// what 1 comes from MineImpl, 2 from AddressBookImpl. A null obj is ignored in both
 			// cases.
 			switch (msg.what) {
-				case 1:// 公司信息
+				case MineImpl.MSG_WHAT_GET_COMPANY:// 公司信息
 					if (msg.obj != null) {
 						LogUtil.i("查询公司id = " + msg.obj.toString());
 						dealWithGetCompany(msg.obj);
 					}
 					break;
-				case 2:// 通讯录节点
+				case AddressBookImpl.MSG_WHAT_ADDRESS_BOOK:// 通讯录节点
 					if (msg.obj != null) {
 						dealWithAddrBookNodes(msg.obj);
 					}

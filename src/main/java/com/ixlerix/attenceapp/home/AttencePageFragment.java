@@ -177,14 +177,12 @@ import org.json.JSONObject;
 					layoutTJ.setVisibility(View.GONE);
 					tvFresh.setVisibility(View.VISIBLE);
 					tvMonths.setVisibility(View.GONE);
-					tvMonths.setVisibility(View.GONE);
 					break;
 
 				case R.id.rb_attence_tj:
 					layoutMX.setVisibility(View.GONE);
 					layoutTJ.setVisibility(View.VISIBLE);
 					tvFresh.setVisibility(View.GONE);
-					tvMonths.setVisibility(View.VISIBLE);
 					tvMonths.setVisibility(View.VISIBLE);
 					break;
 
@@ -330,7 +328,7 @@ import org.json.JSONObject;
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-				case 1:{//查询考勤明细
+				case AttenceImpl.MSG_WHAT_GET_ATNDDETAIL:{//查询考勤明细
 					if(msg.obj != null){
 						LogUtil.i("查询考勤明细 = "+msg.obj.toString());
 						dealWithAtndDetail(msg.obj);
@@ -342,7 +340,7 @@ import org.json.JSONObject;
 					ToastUtil.showShortToast(cx, "网络请求失败");
 					break;
 					
-				case 2:{//查询加班统计
+				case AttenceImpl.MSG_WHAT_GET_OT_TOTAL:{//查询加班统计
 					if(msg.obj == null){
 						attendOtTotalBean = new AttendOtTotalBean("0", "0", "0", "0", null, null);
 						initPieData();
@@ -565,8 +563,8 @@ import org.json.JSONObject;
 			mPieDataJB = getZeroPieData(1, 100,mdateJB);
 		}
 		
-		double temp1 = Double.valueOf(attendOtTotalBean.getOvertimeHours());//加班时间
-		double temp2 = Double.valueOf(Double.valueOf(attendOtTotalBean.getLeaveHours()));//调休时间
+		double overtimeHours = Double.valueOf(attendOtTotalBean.getOvertimeHours());//加班时间
+		double leaveHours = Double.valueOf(attendOtTotalBean.getLeaveHours());//调休时间
 		
 		//有调休
 		if(Integer.valueOf(attendOtTotalBean.getLeaveHours()) != 0)
@@ -581,7 +579,7 @@ import org.json.JSONObject;
 		}
 		
 		//汇总存在
-		if((int)(temp1 - temp2) != 0)
+		if((int)(overtimeHours - leaveHours) != 0)
 		{
 			mdateHZ.put("hz", 100d);
 			mPieDataHZ = getJBPieData(1, 100,mdateHZ,2);

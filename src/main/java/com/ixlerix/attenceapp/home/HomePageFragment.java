@@ -222,7 +222,6 @@ public class HomePageFragment extends Fragment implements OnClickListener {
 		btnGps.setOnClickListener(this);
 		btnEwm.setOnClickListener(this);
 		btnMine.setOnClickListener(this);
-		btnMine.setOnClickListener(this);
 		back.setOnClickListener(this);
 		layoutMyOutWork.setOnClickListener(this);
 	}
@@ -335,13 +334,13 @@ public class HomePageFragment extends Fragment implements OnClickListener {
 				}
 				break;
 			// 查询用户处理的审批信息
-			case 12:
+			case MyApplyedImpl.MSG_WHAT_GET_APPLYED:
 				if (msg.obj != null) {
 					LogUtil.i("查询用户处理的审批信息" + msg.obj.toString());
 					dealWithGetApplyed(msg.obj);
 				}
 				break;
-			case 7:// 获取公告信息
+			case NoticeInforImpl.MSG_WHAT_GET_NOTICE:// 获取公告信息
 				if (msg.obj != null) {
 					LogUtil.i("获取公告信息--->" + msg.obj.toString());
 					dealWithGetNotice(msg.obj);
@@ -1380,8 +1379,8 @@ public class HomePageFragment extends Fragment implements OnClickListener {
 			public void onClick(View v) {
 				gpsDialog.dismiss();
 				MyApplication.exceptionAttenceFlag = 2;
-				Intent intent = new Intent(new Intent(cx,
-						ApplyExceptionAttenceActivity.class));
+				Intent intent = new Intent(cx,
+						ApplyExceptionAttenceActivity.class);
 				intent.putExtra("minutes", exceptionMinutes);
 				startActivity(intent);
 			}
@@ -1659,7 +1658,7 @@ public class HomePageFragment extends Fragment implements OnClickListener {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == -1) {
+		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			// WiFi打卡
 			case 1:
