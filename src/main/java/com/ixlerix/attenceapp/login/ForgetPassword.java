@@ -30,8 +30,8 @@ public class ForgetPassword extends RootBaseActivity implements View.OnClickList
 	private GetUserInfoByPhoneImpl getUserInfoByPhoneImpl;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.forget_password);
 		initView();
 	}

@@ -42,8 +42,8 @@ public class LoginActivity extends RootBaseActivity implements
 	private LoginImpl searchThread;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		cx = getApplicationContext();
 		setContentView(R.layout.login_activity);
 		searchThread = new LoginImpl(this);

@@ -156,9 +156,9 @@ public class NavigationPageActivity extends RootBaseActivity implements
 		gridView.setAdapter(sim_adapter);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			// 选择启动哪个ACTIVITY
-			public void onItemClick(AdapterView<?> a, View v, int i, long id) {
-				ImageView iv = (ImageView) v.findViewById(R.id.image);
-				TextView tv = (TextView) v.findViewById(R.id.text);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				ImageView iv = (ImageView) view.findViewById(R.id.image);
+				TextView tv = (TextView) view.findViewById(R.id.text);
 				String name = tv.getText().toString();
 				if (name.equals("智慧考勤")) {
 					startActivity(new Intent(NavigationPageActivity.this,
