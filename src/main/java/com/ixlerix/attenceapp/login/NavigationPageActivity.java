@@ -409,7 +409,7 @@ public class NavigationPageActivity extends RootBaseActivity implements
 				}
 				break;
 			// 更新位置
-			case 6:				
+			case LocationImpl.MSG_WHAT_ADD_USER_LOCATION:				
 				if (msg.obj != null) {
 					LogUtil.i("添加位置信息--->" + msg.obj.toString());
 					dealWithAddLocation(msg.obj);
@@ -417,7 +417,7 @@ public class NavigationPageActivity extends RootBaseActivity implements
 				break;
 			
 			// 版本信息
-			case 40:
+			case AppUpdateImpl.MSG_WHAT_APP_UPDATE:
                 if (msg.obj != null) {
                 	dealWithGetVersion(msg.obj);
                 }

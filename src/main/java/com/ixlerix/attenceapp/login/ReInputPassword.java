@@ -110,7 +110,7 @@ public class ReInputPassword extends RootBaseActivity implements View.OnClickLis
 			switch (msg.what) {
 			
 			// 修改密码
-			case 2:
+			case UserImpl.MSG_WHAT_UPDATE_USER:
 				if (msg.obj != null) {
 					LogUtil.i("更新密码  = " + msg.obj.toString());
 					dealWithUpdatePassword(msg.obj);
