@@ -217,20 +217,20 @@ public class LoginActivity extends RootBaseActivity implements
 	
 	private void showClockDialog( String name, String deviceType){
 		
-		Dialog wifiDialog = new MyDialog(
+		Dialog deviceDialog = new MyDialog(
                 LoginActivity.this, R.style.MyDialogStyle);	
-		wifiDialog.setContentView(R.layout.device_warm);
-		wifiDialog.setCanceledOnTouchOutside(false);//点击Dialog外部不消失
-		wifiDialog.show();
-		TextView tvDevice = (TextView) wifiDialog.findViewById(R.id.tv_device);
+		deviceDialog.setContentView(R.layout.device_warm);
+		deviceDialog.setCanceledOnTouchOutside(false);//点击Dialog外部不消失
+		deviceDialog.show();
+		TextView tvDevice = (TextView) deviceDialog.findViewById(R.id.tv_device);
 		
 		tvDevice.setText("账号与其他" + name + "(" + deviceType + ")绑定，无法签到，其他功能正常");
 		
-		TextView tvConfirm = (TextView) wifiDialog.findViewById(R.id.tv_confirm);
+		TextView tvConfirm = (TextView) deviceDialog.findViewById(R.id.tv_confirm);
 		tvConfirm.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {
-				wifiDialog.dismiss();
+				deviceDialog.dismiss();
 				startActivity(new Intent(LoginActivity.this,NavigationPageActivity.class));
 				finish();
 			}

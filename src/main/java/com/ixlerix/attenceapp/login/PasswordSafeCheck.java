@@ -133,7 +133,7 @@ public class PasswordSafeCheck extends RootBaseActivity implements View.OnClickL
                 	}
                     break;
                 case MSG_WHAT_CODE_CHECKED:
-                	 dealWithLogin(msg.obj);
+                	 dealWithCheckCode(msg.obj);
                     break;
                 default:
                     ToastUtil.showShortToast(PasswordSafeCheck.this, "请求失败!!");
@@ -147,7 +147,7 @@ public class PasswordSafeCheck extends RootBaseActivity implements View.OnClickL
      * 服务端核对验证码的结果
      * @param obj
      */
-	protected void dealWithLogin(Object obj) {
+	protected void dealWithCheckCode(Object obj) {
 
 		try {
 			JSONObject jsonForgetPassword = new JSONObject(obj.toString());

@@ -44,7 +44,7 @@ public class RegisterActivity extends RootBaseActivity implements View.OnClickLi
 	private EditText etPassword;
 	private TextView tvXieYi;
 
-	private boolean blAccept = true;
+	private boolean blNotAccepted = true;
 	private boolean checkUserFlag = true;
 
     private Context cx;
@@ -94,8 +94,8 @@ public class RegisterActivity extends RootBaseActivity implements View.OnClickLi
 		etPassword.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
-				String s = etPassword.getText().toString().trim();
-				if (s.length()<6){
+				String password = etPassword.getText().toString().trim();
+				if (password.length()<6){
 					etPassword.setText("");
 					etPassword.setHint("当前密码不足6位");
 					etPassword.setHintTextColor(Color.rgb(240, 15, 15));
@@ -179,7 +179,7 @@ public class RegisterActivity extends RootBaseActivity implements View.OnClickLi
 				break;
 			}
 			
-			if (blAccept) {
+			if (blNotAccepted) {
 				ToastUtil.showShortToast(this, "请接收协议");
 				break;
 			}
@@ -200,12 +200,12 @@ public class RegisterActivity extends RootBaseActivity implements View.OnClickLi
 			}
 			break;
 		case R.id.btn_accept:
-			if (blAccept) {
+			if (blNotAccepted) {
 				btnAccept.setImageDrawable(getResources().getDrawable(R.drawable.zc_icon_gx));
-				blAccept = false;
+				blNotAccepted = false;
 			} else {
 				btnAccept.setImageDrawable(getResources().getDrawable(R.drawable.zc_icon_wgx));
-				blAccept = true;
+				blNotAccepted = true;
 			}
 			break;
 		default:
