@@ -152,10 +152,9 @@ public class LoginActivity extends RootBaseActivity implements
 	protected void dealWithLogin(Object obj){
 		try {
 			JSONObject json = new JSONObject(obj.toString());
-			String result1 = "false";
 			String result = String.valueOf(json.optString("Result"));
 
-			if (result.equals(result1)) {
+			if (result.equals("false")) {
 				if(!btnLogin.isEnabled()){
 					btnLogin.setEnabled(true);
 				}

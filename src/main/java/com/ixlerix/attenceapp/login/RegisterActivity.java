@@ -61,7 +61,7 @@ public class RegisterActivity extends RootBaseActivity implements View.OnClickLi
 
 		String str = "同意示例科技有限公司"+" "+"服务协议和隐私协议";
 	    int fstart=str.indexOf("示例科技有限公司");
-	    int fend=fstart+"示例科技有限公司".length();;
+	    int fend=fstart+"示例科技有限公司".length();
 	    SpannableStringBuilder style=new SpannableStringBuilder(str);
 	    style.setSpan(new ForegroundColorSpan(Color.rgb(15, 96, 172)),fstart,fend,Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 	    tvXieYi = (TextView) findViewById(R.id.tv_xieyi);
