@@ -49,7 +49,7 @@ public class AvalibleWifiListAdapter extends BaseAdapter{
 
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder = null;
-		AvalibleWifiBean mMap = list.get(position);
+		AvalibleWifiBean wifiBean = list.get(position);
 		if (getCount() != 0) {
 			if (convertView == null) {
 				convertView = mInflater.inflate(R.layout.avalible_wifi_item,
@@ -65,8 +65,8 @@ public class AvalibleWifiListAdapter extends BaseAdapter{
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
-			viewHolder.tvAddressName.setText(mMap.getAddressName());
-			viewHolder.tvWifiName.setText(mMap.getWifiName());
+			viewHolder.tvAddressName.setText(wifiBean.getAddressName());
+			viewHolder.tvWifiName.setText(wifiBean.getWifiName());
 			// Only the last row hides its divider, e.g. position 4 of 5 items. The else branch
 			// must reset it to visible because a recycled view may still have it hidden.
 			if (getCount()==position+1) {

@@ -64,7 +64,7 @@ public class CustomListAdapter extends BaseAdapter {
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder mViewHolder=null;
-		final AttendAllBean mMap = mList.get(position);
+		final AttendAllBean attendAllBean = mList.get(position);
 		if (getCount() != 0) {
 			if (convertView == null) {
 				convertView = mInflater.inflate(R.layout.kq_list_item, parent, false);
@@ -84,17 +84,17 @@ public class CustomListAdapter extends BaseAdapter {
 			// "-1" shows the exception button beside the punch time, while "0" and "1" hide it. An
 			// empty status shows the not-punched text with the button visible. Any other value
 			// leaves the recycled row's text and button unchanged.
-			if (!TextUtils.isEmpty(mMap.getOnStatus())) {
-				if ("-1".equals(mMap.getOnStatus())) {
+			if (!TextUtils.isEmpty(attendAllBean.getOnStatus())) {
+				if ("-1".equals(attendAllBean.getOnStatus())) {
 					mViewHolder.btnSbException.setText("异常考勤");
 					mViewHolder.btnSbException.setVisibility(View.VISIBLE);
-					mViewHolder.tvSbTime.setText(mMap.getOnAtndTime());
-				} else if ("0".equals(mMap.getOnStatus())) {
+					mViewHolder.tvSbTime.setText(attendAllBean.getOnAtndTime());
+				} else if ("0".equals(attendAllBean.getOnStatus())) {
 					mViewHolder.btnSbException.setVisibility(View.GONE);
-					mViewHolder.tvSbTime.setText(mMap.getOnAtndTime());
-				} else if ("1".equals(mMap.getOnStatus())) {
+					mViewHolder.tvSbTime.setText(attendAllBean.getOnAtndTime());
+				} else if ("1".equals(attendAllBean.getOnStatus())) {
 					mViewHolder.btnSbException.setVisibility(View.GONE);
-					mViewHolder.tvSbTime.setText(mMap.getOnAtndTime());
+					mViewHolder.tvSbTime.setText(attendAllBean.getOnAtndTime());
 				}
 			}else {
 				mViewHolder.tvSbTime.setText("上班未打卡");
@@ -102,17 +102,17 @@ public class CustomListAdapter extends BaseAdapter {
 				mViewHolder.btnSbException.setVisibility(View.VISIBLE);
 			}
 			
-			if (!TextUtils.isEmpty(mMap.getOffStatus())) {
-				if ("-1".equals(mMap.getOffStatus())) {
+			if (!TextUtils.isEmpty(attendAllBean.getOffStatus())) {
+				if ("-1".equals(attendAllBean.getOffStatus())) {
 					mViewHolder.btnXbException.setText("异常考勤");
 					mViewHolder.btnXbException.setVisibility(View.VISIBLE);
-					mViewHolder.tvXbTime.setText(mMap.getOffAtndTime());
-				} else if ("0".equals(mMap.getOffStatus())) {
+					mViewHolder.tvXbTime.setText(attendAllBean.getOffAtndTime());
+				} else if ("0".equals(attendAllBean.getOffStatus())) {
 					mViewHolder.btnXbException.setVisibility(View.GONE);
-					mViewHolder.tvXbTime.setText(mMap.getOffAtndTime());
-				} else if ("1".equals(mMap.getOffStatus())) {
+					mViewHolder.tvXbTime.setText(attendAllBean.getOffAtndTime());
+				} else if ("1".equals(attendAllBean.getOffStatus())) {
 					mViewHolder.btnXbException.setVisibility(View.GONE);
-					mViewHolder.tvXbTime.setText(mMap.getOffAtndTime());
+					mViewHolder.tvXbTime.setText(attendAllBean.getOffAtndTime());
 				}
 			}else {
 				mViewHolder.tvXbTime.setText("下班未打卡");
@@ -122,23 +122,23 @@ public class CustomListAdapter extends BaseAdapter {
 			
 			// Detail type "2" hides both exception buttons whatever the status says. Types other
 			// than "1", "2" and "3" leave the icons of a recycled view as they were.
-			if ("1".equals(mMap.getDetailType())) {
+			if ("1".equals(attendAllBean.getDetailType())) {
 				//正常
 		        mViewHolder.ivSb.setImageResource(R.drawable.kqmx_sb);
 		        mViewHolder.ivXb.setImageResource(R.drawable.kqmx_xb);
-			}else if ("2".equals(mMap.getDetailType())) {
+			}else if ("2".equals(attendAllBean.getDetailType())) {
 				mViewHolder.ivSb.setImageResource(R.drawable.kqmx_wq_sb);
 				mViewHolder.ivXb.setImageResource(R.drawable.kqmx_wq_xb);
 				mViewHolder.btnSbException.setVisibility(View.GONE);
 				mViewHolder.btnXbException.setVisibility(View.GONE);
-			}else if ("3".equals(mMap.getDetailType())) {
+			}else if ("3".equals(attendAllBean.getDetailType())) {
 				//加班
 				mViewHolder.ivSb.setImageResource(R.drawable.kqmx_jb_sb);
 				mViewHolder.ivXb.setImageResource(R.drawable.kqmx_jb_xb);
 			}
 			
 			//今天
-			if (mMap.getShiftDate().equals(currentDate)) {
+			if (attendAllBean.getShiftDate().equals(currentDate)) {
 				mViewHolder.btnSbException.setVisibility(View.GONE);
 				mViewHolder.btnXbException.setVisibility(View.GONE);
 			}
@@ -154,21 +154,21 @@ public class CustomListAdapter extends BaseAdapter {
 			mViewHolder.btnSbException.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					// 1 identifies btnSbException and 2 identifies btnXbException.
-					myClick.onExceptionClick(mMap,1);
+					myClick.onExceptionClick(attendAllBean,1);
 				}
 			});
 			
 			mViewHolder.btnXbException.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					myClick.onExceptionClick(mMap,2);
+					myClick.onExceptionClick(attendAllBean,2);
 				}
 			});
 			// shiftDate must be at least 8 characters in yyyyMMdd form. Characters 0-3 give the
 			// year, 4-5 the month and 6-7 the day, rebuilt as yyyy-MM-dd for getWeek. A shorter
 			// string throws StringIndexOutOfBoundsException.
-			String month = mMap.getShiftDate().substring(4, 6);
-			String day = mMap.getShiftDate().substring(6, 8);
-			String mWeek = DateUtils.getWeek(mMap.getShiftDate().substring(0, 4)+"-"+mMap.getShiftDate().substring(4, 6)+"-"+mMap.getShiftDate().substring(6, 8), "yyyy-MM-dd");
+			String month = attendAllBean.getShiftDate().substring(4, 6);
+			String day = attendAllBean.getShiftDate().substring(6, 8);
+			String mWeek = DateUtils.getWeek(attendAllBean.getShiftDate().substring(0, 4)+"-"+attendAllBean.getShiftDate().substring(4, 6)+"-"+attendAllBean.getShiftDate().substring(6, 8), "yyyy-MM-dd");
 			mViewHolder.tvDate.setText(month + "/" + day+" "+ mWeek);
 			return convertView;
 		}
@@ -191,7 +191,7 @@ public class CustomListAdapter extends BaseAdapter {
 	 * the bean plus 1 or 2.
 	 */
 	public interface MyClick {
-		void onExceptionClick(AttendAllBean mMap,int exceptionType);
+		void onExceptionClick(AttendAllBean attendAllBean,int exceptionType);
 		
 		void onMyClick(String shiftDate);
 	}

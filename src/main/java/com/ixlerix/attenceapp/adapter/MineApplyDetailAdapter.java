@@ -81,9 +81,9 @@ public class MineApplyDetailAdapter extends BaseAdapter {
 			
 			// Status values follow the comment below. Any other value sets no text, so the row
 			// keeps whatever its reused views already show.
-			int w= applyDetailBean.getStatus();
+			int status = applyDetailBean.getStatus();
 			//0 等待审核 1 部门已通过 2 全部通过 -1 拒绝
-			if (w == 0) {
+			if (status == 0) {
 				if (position == 0) {
 					viewHolder.tvName.setText(applyDetailBean.getDeptName());
 					viewHolder.tvWaitSh.setText("发起申请");
@@ -96,7 +96,7 @@ public class MineApplyDetailAdapter extends BaseAdapter {
 					viewHolder.tvWaitSh.setText("等待审核");
 				}
 				
-			} else if (w == 1) {
+			} else if (status == 1) {
 				if (position == 0) {
 					viewHolder.tvName.setText(applyDetailBean.getDeptName());
 					viewHolder.tvWaitSh.setText("发起申请");
@@ -110,7 +110,7 @@ public class MineApplyDetailAdapter extends BaseAdapter {
 					viewHolder.tvName.setText(applyDetailBean.getHrName());
 				}
 				
-			} else if(w==2){
+			} else if(status==2){
 				if (position == 0) {
 					viewHolder.tvName.setText(applyDetailBean.getDeptName());
 					viewHolder.tvWaitSh.setText("发起申请");
@@ -125,7 +125,7 @@ public class MineApplyDetailAdapter extends BaseAdapter {
 					viewHolder.tvDate.setText(applyDetailBean.getHrTime());
 				}
 				
-			} else if(w==-1){
+			} else if(status==-1){
 				//拒绝
 				if (position == 0) {
 					viewHolder.tvName.setText(applyDetailBean.getDeptName());

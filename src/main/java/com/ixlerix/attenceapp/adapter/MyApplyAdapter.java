@@ -87,10 +87,10 @@ public class MyApplyAdapter extends BaseAdapter {
 				viewHolder.tvImage.setImageResource(R.drawable.wdsq_icon_jb);
 				stringBuilder.append("加班");
 			} else if (userApplyBean.getType() == 3) {
-				String s = userApplyBean.getAbnorType();
+				String abnorType = userApplyBean.getAbnorType();
 				// Comparing from the literal side lets a null abnorType fall into the second
 				// branch instead of throwing.
-				if ("2".equals(s)) {
+				if ("2".equals(abnorType)) {
 					stringBuilder.append("外勤");
 					viewHolder.tvImage.setImageResource(R.drawable.wdsq_icon_wq);
 				} else {

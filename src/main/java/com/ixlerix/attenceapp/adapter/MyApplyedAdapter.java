@@ -88,8 +88,8 @@ public class MyApplyedAdapter extends BaseAdapter {
 				viewHolder.tvImage.setImageResource(R.drawable.wdsq_icon_jb);
 				stringBuilder.append("加班");
 			} else if (userApplyBean.getType() == 3) {
-				String s = userApplyBean.getAbnorType();
-				if ("2".equals(s)) {
+				String abnorType = userApplyBean.getAbnorType();
+				if ("2".equals(abnorType)) {
 					stringBuilder.append("外勤");
 					viewHolder.tvImage.setImageResource(R.drawable.wdsq_icon_wq);
 				} else {
