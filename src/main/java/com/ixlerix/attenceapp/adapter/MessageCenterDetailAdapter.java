@@ -94,7 +94,7 @@ public class MessageCenterDetailAdapter extends BaseAdapter {
 			holder.tvMessageThree.setText("时长：");
 			if (item.getType() == 1) {
 				holder.tittle
-						.setText(String.valueOf("您的请假申请"));
+						.setText("您的请假申请");
 				if ("1".equals(item.getLeaveType())) {
 					holder.tvMessageType.setText("调休");
 				} else {
@@ -161,7 +161,7 @@ public class MessageCenterDetailAdapter extends BaseAdapter {
 				holder.tvMessageThree.setVisibility(View.VISIBLE);
 				holder.tvMessageHours.setVisibility(View.VISIBLE);
 			} else if (item.getType() == 2) {
-				holder.tittle.setText(String.valueOf("您的加班申请"));
+				holder.tittle.setText("您的加班申请");
 				if ("0".equals(item.getOTType())) {
 					holder.tvMessageType.setText("加班");
 				} else if ("1".equals(item.getOTType())) {
@@ -180,7 +180,7 @@ public class MessageCenterDetailAdapter extends BaseAdapter {
 					holder.tvMessageHours.setVisibility(View.VISIBLE);
 				}
 			} else if (item.getType() == 3) {
-				holder.tittle.setText(String.valueOf("您的异常申请"));
+				holder.tittle.setText("您的异常申请");
 				if ("1".equals(item.getAbnorType())) {
 					holder.tvMessageTime.setText(item.getAbnorDate());
 					if ("1".equals(item.getAbnorAtndType())) {
@@ -216,14 +216,14 @@ public class MessageCenterDetailAdapter extends BaseAdapter {
 				holder.tvMessageThree.setVisibility(View.VISIBLE);
 				holder.tvMessageHours.setVisibility(View.VISIBLE);
 			} else if (item.getType() == 4) {
-				holder.tittle.setText(String.valueOf("您的加入公司申请"));
+				holder.tittle.setText("您的加入公司申请");
 				holder.tvMessageType.setText("加入公司");
 				holder.tvMessageTime.setText(item.getCreateTime());
 				// Join-company and unbind rows carry no third line or hours.
 				holder.tvMessageThree.setVisibility(View.GONE);
 				holder.tvMessageHours.setVisibility(View.GONE);
 			} else if (item.getType() == 5) {
-				holder.tittle.setText(String.valueOf("您的手机解绑申请"));
+				holder.tittle.setText("您的手机解绑申请");
 				holder.tvMessageType.setText("手机解绑");
 				holder.tvMessageTime.setText(item.getCreateTime());
 				holder.tvMessageThree.setVisibility(View.GONE);

@@ -96,9 +96,9 @@ public class MessageCenterDetailTwoAdapter extends BaseAdapter {
 				// Status 0 keeps the application title, and any other status switches to the
 				// approval title. The same rule holds for every type below.
 				if (item.getStatus() == 0) {
-					holder.tittle.setText(String.valueOf("请假申请"));
+					holder.tittle.setText("请假申请");
 				} else {
-					holder.tittle.setText(String.valueOf("您的请假审批"));
+					holder.tittle.setText("您的请假审批");
 				}
 				if ("1".equals(item.getLeaveType())) {
 					holder.tvMessageType.setText("调休");
@@ -164,9 +164,9 @@ public class MessageCenterDetailTwoAdapter extends BaseAdapter {
 				holder.tvMessageHours.setVisibility(View.VISIBLE);
 			} else if (item.getType() == 2) {
 				if (item.getStatus() == 0) {
-					holder.tittle.setText(String.valueOf("加班申请"));
+					holder.tittle.setText("加班申请");
 				} else {
-					holder.tittle.setText(String.valueOf("您的加班审批"));
+					holder.tittle.setText("您的加班审批");
 				}
 				if ("0".equals(item.getOTType())) {
 					holder.tvMessageType.setText("加班");
@@ -187,9 +187,9 @@ public class MessageCenterDetailTwoAdapter extends BaseAdapter {
 				}
 			} else if (item.getType() == 3) {
 				if (item.getStatus() == 0) {
-					holder.tittle.setText(String.valueOf("异常申请"));
+					holder.tittle.setText("异常申请");
 				} else {
-					holder.tittle.setText(String.valueOf("您的异常审批"));
+					holder.tittle.setText("您的异常审批");
 				}
 				if ("1".equals(item.getAbnorType())) {
 					holder.tvMessageTime.setText(item.getAbnorDate());
@@ -227,9 +227,9 @@ public class MessageCenterDetailTwoAdapter extends BaseAdapter {
 				holder.tvMessageHours.setVisibility(View.VISIBLE);
 			} else if (item.getType() == 4) {
 				if (item.getStatus() == 0) {
-					holder.tittle.setText(String.valueOf("加入公司申请"));
+					holder.tittle.setText("加入公司申请");
 				} else {
-					holder.tittle.setText(String.valueOf("您的加入公司审批"));
+					holder.tittle.setText("您的加入公司审批");
 				}
 				holder.tvMessageType.setText("加入公司");
 				holder.tvMessageTime.setText(item.getCreateTime());
@@ -238,9 +238,9 @@ public class MessageCenterDetailTwoAdapter extends BaseAdapter {
 				holder.tvMessageHours.setVisibility(View.GONE);
 			} else if (item.getType() == 5) {
 				if (item.getStatus() == 0) {
-					holder.tittle.setText(String.valueOf("手机解绑申请"));
+					holder.tittle.setText("手机解绑申请");
 				} else {
-					holder.tittle.setText(String.valueOf("您的解绑审批"));
+					holder.tittle.setText("您的解绑审批");
 				}
 				holder.tvMessageType.setText("手机解绑");
 				holder.tvMessageTime.setText(item.getCreateTime());
