@@ -156,9 +156,9 @@ public class NavigationPageActivity extends RootBaseActivity implements
 		gridView.setAdapter(sim_adapter);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			// 选择启动哪个ACTIVITY
-			public void onItemClick(AdapterView<?> a, View v, int i, long id) {
-				ImageView iv = (ImageView) v.findViewById(R.id.image);
-				TextView tv = (TextView) v.findViewById(R.id.text);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				ImageView iv = (ImageView) view.findViewById(R.id.image);
+				TextView tv = (TextView) view.findViewById(R.id.text);
 				String name = tv.getText().toString();
 				if (name.equals("智慧考勤")) {
 					startActivity(new Intent(NavigationPageActivity.this,
@@ -409,7 +409,7 @@ public class NavigationPageActivity extends RootBaseActivity implements
 				}
 				break;
 			// 更新位置
-			case 6:				
+			case LocationImpl.MSG_WHAT_ADD_USER_LOCATION:				
 				if (msg.obj != null) {
 					LogUtil.i("添加位置信息--->" + msg.obj.toString());
 					dealWithAddLocation(msg.obj);
@@ -417,7 +417,7 @@ public class NavigationPageActivity extends RootBaseActivity implements
 				break;
 			
 			// 版本信息
-			case 40:
+			case AppUpdateImpl.MSG_WHAT_APP_UPDATE:
                 if (msg.obj != null) {
                 	dealWithGetVersion(msg.obj);
                 }
