@@ -77,9 +77,9 @@ public class AtndAllBean extends BaseBean {
 		this.shiftViewId = JSONUtil.getString(obj, "shiftViewId").trim();
 		this.detailType = JSONUtil.getString(obj, "detailType").trim();
 		this.onAtndTime = JSONUtil.getString(obj, "onAtndTime").trim();
-		this.onStatus =  JSONUtil.getString(obj, "onStatus").trim();;
+		this.onStatus =  JSONUtil.getString(obj, "onStatus").trim();
 		this.offAtndTime = JSONUtil.getString(obj, "offAtndTime").trim();
-		this.offStatus =  JSONUtil.getString(obj, "offStatus").trim();;
+		this.offStatus =  JSONUtil.getString(obj, "offStatus").trim();
 	}
 
 }

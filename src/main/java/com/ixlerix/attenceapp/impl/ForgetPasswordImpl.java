@@ -59,7 +59,7 @@ public class ForgetPasswordImpl {
 					}
 				});
 			}
-		}).start();;
+		}).start();
 	}
 
 }

@@ -49,7 +49,7 @@ public class GetUserInfoByPhoneImpl {
 					}
 				});
 			}
-		}).start();;
+		}).start();
 	}
 
 }

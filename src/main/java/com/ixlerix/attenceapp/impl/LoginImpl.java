@@ -60,6 +60,6 @@ public class LoginImpl {
 					}
 				});
 			}
-		}).start();;
+		}).start();
 	}
 }

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class UserImpl implements UserInter {
 	private Context context;
 	private Handler handler;
-	private AsyncHttpClient mHttpc = new AsyncHttpClient();;
+	private AsyncHttpClient mHttpc = new AsyncHttpClient();
 
 	/**
 	 * What codes for successful replies: 0x00a is 10, 0x010 is 16 and 0x014 is 20. None equals the
