@@ -18,8 +18,8 @@ public class ForgetPasswordImpl {
 	 * Responses go to this activity's viewHandler.
 	 */
 	private RootBaseActivity ctx;
-	public ForgetPasswordImpl(RootBaseActivity s) {
-		ctx = s;
+	public ForgetPasswordImpl(RootBaseActivity activity) {
+		ctx = activity;
 	}
 	
 	

@@ -16,8 +16,8 @@ import org.apache.http.HttpEntity;
  */
 public class GetUserInfoByPhoneImpl {
 	private RootBaseActivity ctx;
-	public GetUserInfoByPhoneImpl(RootBaseActivity s) {
-		ctx = s;
+	public GetUserInfoByPhoneImpl(RootBaseActivity activity) {
+		ctx = activity;
 	}
 	
 	

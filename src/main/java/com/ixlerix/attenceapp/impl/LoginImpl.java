@@ -19,8 +19,8 @@ public class LoginImpl {
 	 * Receives login results through its viewHandler.
 	 */
 	private RootBaseActivity ctx;
-	public LoginImpl(RootBaseActivity s) {
-		ctx = s;
+	public LoginImpl(RootBaseActivity activity) {
+		ctx = activity;
 	}
 	
 
