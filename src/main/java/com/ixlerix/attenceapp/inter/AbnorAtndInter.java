@@ -8,17 +8,17 @@ import org.apache.http.HttpEntity;
  */
 public interface AbnorAtndInter {
 
-	boolean validate(String userId, int abnorType, String date, String reason,
-					 int startHour, int endHour, String remark,String opsId, String picInfo);
+	boolean validate(String userId, int abnorType, String shiftViewId, String abnorDate,
+					 int atndMode, int atndType, String atndTime, String reason, String picInfo);
 
-	HttpEntity getHttpEntity(String userId, int abnorType, String date, String reason,
-							 int startHour, int endHour, String remark, String opsId,String picInfo);
+	HttpEntity getHttpEntity(String userId, int abnorType, String shiftViewId, String abnorDate,
+							 int atndMode, int atndType, String atndTime, String reason, String picInfo);
 
-	void addAbnorAtnd(String userId, int abnorType, String date, String reason,
-					  int startHour, int endHour, String remark,String opsId, String picInfo);
+	void addAbnorAtnd(String userId, int abnorType, String shiftViewId, String abnorDate,
+					  int atndMode, int atndType, String atndTime, String reason, String picInfo);
 
-	void getAbnorAtnd(String userId, String month, int pageIndex, String remark);
+	void getAbnorAtnd(String userId, String abnorDate, int atndType, String shiftViewId);
 
-	HttpEntity getHttpEntity2Get(String userId, String month, int pageIndex,String remark);
+	HttpEntity getHttpEntity2Get(String userId, String abnorDate, int atndType, String shiftViewId);
 
 }

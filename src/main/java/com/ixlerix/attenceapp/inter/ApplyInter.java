@@ -9,11 +9,11 @@ public interface ApplyInter {
 	/**
 	 * 获取角色
 	 * @param userId
-	 * @param userType
+	 * @param roleType
 	 * @param cmpId
 	 * @return
 	 */
-	HttpEntity getEntity2Roles(String userId, String userType,String cmpId);
+	HttpEntity getEntity2Roles(String userId, String roleType,String cmpId);
 
-	void getRoles(String userId, String userType,String cmpId);
+	void getRoles(String userId, String roleType,String cmpId);
 }

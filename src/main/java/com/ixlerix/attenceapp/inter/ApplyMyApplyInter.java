@@ -3,7 +3,7 @@ package com.ixlerix.attenceapp.inter;
 import org.apache.http.HttpEntity;
 
 /**
- * getHttpEntity is overloaded: userId alone is for basic info, and userId plus pageIndex is for
+ * getHttpEntity is overloaded: userId alone is for basic info, and userId plus status is for
  * the list of applications sent.
  */
 public interface ApplyMyApplyInter {
@@ -25,15 +25,15 @@ public interface ApplyMyApplyInter {
 	 * 获取我发起的申请
 	 *
 	 * @param userId
-	 * @param pageIndex
+	 * @param status
      * @return
      */
-	HttpEntity getHttpEntity(String userId, int pageIndex);
+	HttpEntity getHttpEntity(String userId, int status);
 
 	/**
 	 * 获取我发起的申请
 	 * @param userId
-	 * @param pageIndex
+	 * @param status
      */
-	void getUserApplyInfor(String userId, int pageIndex);
+	void getUserApplyInfor(String userId, int status);
 }

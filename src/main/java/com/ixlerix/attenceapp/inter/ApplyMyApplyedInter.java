@@ -3,7 +3,7 @@ package com.ixlerix.attenceapp.inter;
 import org.apache.http.HttpEntity;
 
 /**
- * The pending list is paged by pageIndex. The handling pair takes an int status and a free-text
+ * The pending list is filtered by status. The handling pair takes an int status and a free-text
  * remark.
  */
 public interface ApplyMyApplyedInter {
@@ -12,33 +12,33 @@ public interface ApplyMyApplyedInter {
 	 * 获取待处理申请
 	 *
 	 * @param userId
-	 * @param pageIndex
+	 * @param status
 	 * @return
 	 */
-	HttpEntity getHttpEntity(String userId, int pageIndex);
+	HttpEntity getHttpEntity(String userId, int status);
 
 	/**
 	 * 获取待处理申请
 	 * @param userId
-	 * @param pageIndex
+	 * @param status
      */
-	void getUserApplyed(String userId, int pageIndex);
+	void getUserApplyed(String userId, int status);
 
 	/**
 	 * 处理待处理请假
 	 *
-	 * @param userId
+	 * @param id
 	 * @param status
 	 * @param remark
 	 * @return
      */
-	HttpEntity getHttpEntity2Handler(String userId, int status, String remark);
+	HttpEntity getHttpEntity2Handler(String id, int status, String remark);
 
 	/**
 	 * 处理待处理请假
-	 * @param userId
+	 * @param id
 	 * @param status
 	 * @param remark
      */
-	void handlerApplyed(String userId, int status, String remark);
+	void handlerApplyed(String id, int status, String remark);
 }

@@ -4,7 +4,7 @@ import org.apache.http.HttpEntity;
 
 /**
  * Three query pairs, each with the same arguments: shift view by svId, monthly overtime total, and
- * paged records between two dates.
+ * attendance details by shift date.
  */
 public interface AttanceInter {
 
@@ -33,23 +33,23 @@ public interface AttanceInter {
 	 * 获取考勤记录
 	 *
 	 * @param userId
-	 * @param startDate
-	 * @param endDate
-	 * @param pageIndex
+	 * @param shiftDate
+	 * @param shiftViewId
+	 * @param detailType
 	 * @return
      */
-	HttpEntity getHttpEntity(String userId, String startDate, String endDate,
-							 int pageIndex);
+	HttpEntity getHttpEntity(String userId, String shiftDate, String shiftViewId,
+							 int detailType);
 
 	/**
 	 * 获取考勤记录
 	 *
 	 * @param userId
-	 * @param startDate
-	 * @param endDate
-	 * @param pageIndex
+	 * @param shiftDate
+	 * @param shiftViewId
+	 * @param detailType
      */
-	void getAllAtnd(String userId, String startDate, String endDate,
-					int pageIndex);
+	void getAllAtnd(String userId, String shiftDate, String shiftViewId,
+					int detailType);
 
 }

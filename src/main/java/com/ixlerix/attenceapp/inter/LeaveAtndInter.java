@@ -3,8 +3,7 @@ package com.ixlerix.attenceapp.inter;
 import org.apache.http.HttpEntity;
 
 /**
- * validate takes opsId where getHttpEntity and addLeaveAtnd take picInfo. The first seven
- * arguments match in type and order across all three.
+ * validate, getHttpEntity and addLeaveAtnd take the same eight arguments in the same order.
  */
 public interface LeaveAtndInter {
 
@@ -13,60 +12,60 @@ public interface LeaveAtndInter {
      *
      * @param userId
      * @param leaveType
-     * @param startDate
-     * @param endDate
+     * @param atndDate
      * @param startTime
-     * @param days
+     * @param endTime
+     * @param hours
      * @param reason
-     * @param opsId
+     * @param picInfo
      * @return
      */
-    boolean validate(String userId, int leaveType, String startDate, String endDate,
-                     String startTime, int days, String reason, String opsId);
+    boolean validate(String userId, int leaveType, String atndDate, String startTime,
+                     String endTime, int hours, String reason, String picInfo);
 
     /**
      * 实体化请假
      *
      * @param userId
      * @param leaveType
-     * @param startDate
-     * @param endDate
+     * @param atndDate
      * @param startTime
-     * @param days
+     * @param endTime
+     * @param hours
      * @param reason
      * @param picInfo
      * @return
      */
-    HttpEntity getHttpEntity(String userId, int leaveType, String startDate,
-                             String endDate, String startTime, int days, String reason, String picInfo);
+    HttpEntity getHttpEntity(String userId, int leaveType, String atndDate,
+                             String startTime, String endTime, int hours, String reason, String picInfo);
 
     /**
      * 添加请假
      *
      * @param userId
      * @param leaveType
-     * @param startDate
-     * @param endDate
+     * @param atndDate
      * @param startTime
-     * @param days
+     * @param endTime
+     * @param hours
      * @param reason
      * @param picInfo
      */
-    void addLeaveAtnd(String userId, int leaveType, String startDate,
-                      String endDate, String startTime, int days, String reason, String picInfo);
+    void addLeaveAtnd(String userId, int leaveType, String atndDate,
+                      String startTime, String endTime, int hours, String reason, String picInfo);
 
     /**
      * 获取我的请假记录
      *
      * @param userId
-     * @param startDate
-     * @param endDate
+     * @param shiftDate
+     * @param status
      * @return
      */
-    HttpEntity getEntity2Get2L(String userId, String startDate, String endDate);
+    HttpEntity getEntity2Get2L(String userId, String shiftDate, String status);
 
     /**
      * Takes the same three arguments, in order, as getEntity2Get2L.
      */
-    void getUserLeave(String userId, String startDate, String endDate);
+    void getUserLeave(String userId, String shiftDate, String status);
 }

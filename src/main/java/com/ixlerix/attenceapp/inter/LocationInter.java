@@ -5,8 +5,7 @@ import com.baidu.location.LocationClient;
 import org.apache.http.HttpEntity;
 
 /**
- * Every request method takes userId and companyId first. setLocationOption is the only member that
- * takes a LocationClient rather than ids.
+ * setLocationOption is the only member that takes a LocationClient.
  */
 public interface LocationInter {
 	/**
@@ -14,26 +13,26 @@ public interface LocationInter {
 	 *
 	 * @param userId
 	 * @param companyId
-	 * @param notifyId
+	 * @param roleTypeName
 	 * @return
      */
 	HttpEntity getHttpEntity2CheckRole(String userId, String companyId,
-									   String notifyId);
+									   String roleTypeName);
 
 	/**
 	 * Takes the same three arguments, in order, as getHttpEntity2CheckRole.
 	 */
-	void checkHaveRole(String userId, String companyId, String notifyId);
+	void checkHaveRole(String userId, String companyId, String roleTypeName);
 
 	/**
 	 * 判断是否为公司主管
-	 * @param userId
-	 * @param companyId
+	 * @param id
+	 * @param ownerId
      * @return
      */
-	HttpEntity getEntity2CheckOwner(String userId, String companyId);
+	HttpEntity getEntity2CheckOwner(String id, String ownerId);
 
-	void checkOwnerCompany(String userId, String companyId);
+	void checkOwnerCompany(String id, String ownerId);
 
 	/**
 	 * 设置定位选项
@@ -46,63 +45,62 @@ public interface LocationInter {
 	 * 记录用户的地理位置
 	 *
 	 * @param userId
-	 * @param companyId
-	 * @param location
+	 * @param address
+	 * @param gpsCoord
      * @return
      */
-	HttpEntity getHttpEntity2Add(String userId, String companyId,
-								 String location);
+	HttpEntity getHttpEntity2Add(String userId, String address,
+								 String gpsCoord);
 
-	void addUserLocation(String userId, String companyId, String location);
+	void addUserLocation(String userId, String address, String gpsCoord);
 
 	/**
 	 * 用户考勤地点和下属轨迹
 	 *
 	 * @param userId
-	 * @param companyId
-	 * @param date
-     * @return
-     */
-	HttpEntity getHttpEntity2Get(String userId, String companyId, String date);
-
-	void getUserLocation(String userId, String companyId, String date);
-
-	/**
-	 * 获取轨迹数据
-	 * @param userId
-	 * @param companyId
 	 * @param startTime
 	 * @param endTime
      * @return
      */
-	HttpEntity getHttpEntity2GetPath(String userId, String companyId,
+	HttpEntity getHttpEntity2Get(String userId, String startTime, String endTime);
+
+	void getUserLocation(String userId, String startTime, String endTime);
+
+	/**
+	 * 获取轨迹数据
+	 * @param userId
+	 * @param targetUserId
+	 * @param startTime
+	 * @param endTime
+     * @return
+     */
+	HttpEntity getHttpEntity2GetPath(String userId, String targetUserId,
 									 String startTime, String endTime);
 
 	/**
 	 * startTime and endTime are plain Strings, so the caller must use the format
 	 * getHttpEntity2GetPath expects.
 	 */
-	void getLocationPath(String userId, String companyId, String startTime,
+	void getLocationPath(String userId, String targetUserId, String startTime,
 						 String endTime);
 
 	/**
 	 * 附近下属轨迹
 	 *
 	 * @param userId
-	 * @param companyId
-	 * @param isMyself
+	 * @param centerCoord
+	 * @param range
+	 * @param maxresult
 	 * @param startTime
 	 * @param endTime
-	 * @param remark
      * @return
      */
-	HttpEntity getHttpEntity2NearSubPath(String userId, String companyId,
-										 String isMyself, String startTime, String endTime, String remark);
+	HttpEntity getHttpEntity2NearSubPath(String userId, String centerCoord,
+										 String range, String maxresult, String startTime, String endTime);
 
 	/**
-	 * isMyself is typed String, not boolean, and all six arguments match getHttpEntity2NearSubPath
-	 * in order.
+	 * All six arguments match getHttpEntity2NearSubPath in order.
 	 */
-	void getNearSubordinatePath(String userId, String companyId,
-								String isMyself, String startTime, String endTime, String remark);
+	void getNearSubordinatePath(String userId, String centerCoord,
+								String range, String maxresult, String startTime, String endTime);
 }

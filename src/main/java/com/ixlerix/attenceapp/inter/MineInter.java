@@ -3,12 +3,12 @@ package com.ixlerix.attenceapp.inter;
 import org.apache.http.HttpEntity;
 
 /**
- * getHttpEntity is overloaded: one form takes userId alone and the other takes userId with
- * companyId. getHttpEntity2SwitchList also takes only userId.
+ * getHttpEntity is overloaded: one form takes cid alone and the other takes userId with
+ * companyCode. getHttpEntity2SwitchList also takes only userId.
  */
 public interface MineInter {
 
-	HttpEntity getHttpEntity(String userId);
+	HttpEntity getHttpEntity(String cid);
 
 	void switchCompanyList(String userId);
 
@@ -18,11 +18,11 @@ public interface MineInter {
 
 	HttpEntity getHttpEntity2SwitchList(String userId);
 
-	HttpEntity getHttpEntity(String userId, String companyId);
+	HttpEntity getHttpEntity(String userId, String companyCode);
 
-	void logOut(String userId, String companyId);
+	void logOut(String mobile, String password);
 
-	HttpEntity getHttpEntity2LogOut(String userId, String companyId);
+	HttpEntity getHttpEntity2LogOut(String mobile, String password);
 
 	void getCompanyInfor(String companyId);
 
@@ -35,9 +35,9 @@ public interface MineInter {
 	/**
 	 * The argument order matches getHttpEntity2JoinApply.
 	 */
-	void joinCompanyApply(String userId, String companyCode, String name,
-						  String mobile, String remark);
+	void joinCompanyApply(String userId, String companyId, String depId,
+						  String position, String picInfo);
 
-	HttpEntity getHttpEntity2JoinApply(String userId, String companyCode,
-									   String name, String mobile, String remark);
+	HttpEntity getHttpEntity2JoinApply(String userId, String companyId,
+									   String depId, String position, String picInfo);
 }
