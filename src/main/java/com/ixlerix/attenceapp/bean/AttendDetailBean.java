@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 /**
  * Detail record for one attendance entry. All 27 values, including times, coordinates and flags
- * such as crossDay, are kept as strings exactly as received, with no parsing or range checks.
+ * such as crossDay, are kept as strings, with no parsing or range checks.
  */
 public class AttendDetailBean extends BaseBean {
 

@@ -11,7 +11,7 @@ import com.ixlerix.attenceapp.util.NetWorkUtil;
 import org.apache.http.HttpEntity;
 
 /**
- * Unlike the other classes, callers here build the body and content type themselves. Each request
+ * Callers build the body and content type themselves. Each request
  * starts from a new background thread instead of a posted Handler.
  */
 public class RegisterImpl {
