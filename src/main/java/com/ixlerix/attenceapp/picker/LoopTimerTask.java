@@ -5,10 +5,10 @@ import java.util.TimerTask;
 
 final class LoopTimerTask extends TimerTask {
 
-    LoopTimerTask(LoopView loopview, float f, Timer timer1) {
-        loopView = loopview;
-        initialSpeed = f;
-        timer = timer1;
+    LoopTimerTask(LoopView loopView, float velocityY, Timer timer) {
+        this.loopView = loopView;
+        initialSpeed = velocityY;
+        this.timer = timer;
         speed = 2.147484E+009F;
     }
 
@@ -29,8 +29,8 @@ final class LoopTimerTask extends TimerTask {
             timer.cancel();
             loopView.handler.sendEmptyMessage(2000);
         } else {
-            int i = (int) ((speed * 10F) / 1000F);
-            loopView.totalScrollY = loopView.totalScrollY - i;
+            int step = (int) ((speed * 10F) / 1000F);
+            loopView.totalScrollY = loopView.totalScrollY - step;
             if (!loopView.isLoop) {
                 if (loopView.totalScrollY <= (int) (-(loopView.positon) * (loopView.spacingMultiplier * loopView.textHeight))) {
                     speed = 40F;

@@ -10,16 +10,16 @@ final class MessageHandler extends Handler {
     }
 
     @Override
-    public final void handleMessage(Message paramMessage) {
-        if (paramMessage.what == 1000) {
+    public final void handleMessage(Message msg) {
+        if (msg.what == 1000) {
             loopView.invalidate();
         }
-        if (paramMessage.what == 2000) {
+        if (msg.what == 2000) {
             LoopView.onScrollFinished(loopView);
-        } else if (paramMessage.what == 3000) {
+        } else if (msg.what == 3000) {
             loopView.handleSelectMessage();
         }
-        super.handleMessage(paramMessage);
+        super.handleMessage(msg);
     }
 
     final LoopView loopView;

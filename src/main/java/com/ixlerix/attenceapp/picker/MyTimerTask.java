@@ -5,10 +5,10 @@ import java.util.TimerTask;
 
 final class MyTimerTask extends TimerTask {
 
-    MyTimerTask(LoopView loopview, int i, Timer timer1) {
-        loopView = loopview;
-        targetIndex = i;
-        timer = timer1;
+    MyTimerTask(LoopView loopView, int targetIndex, Timer timer) {
+        this.loopView = loopView;
+        this.targetIndex = targetIndex;
+        this.timer = timer;
         remainingDistance = 2.147484E+009F;
         scrollSpeed = 0.0F;
     }
@@ -27,13 +27,13 @@ final class MyTimerTask extends TimerTask {
             timer.cancel();
             loopView.handler.sendEmptyMessage(2000);
         } else {
-            int i = (int) ((scrollSpeed * 10F) / 1000F);
-            int j = i;
-            if (Math.abs(remainingDistance) < Math.abs(i)) {
-                j = (int) -remainingDistance;
+            int fullStep = (int) ((scrollSpeed * 10F) / 1000F);
+            int step = fullStep;
+            if (Math.abs(remainingDistance) < Math.abs(fullStep)) {
+                step = (int) -remainingDistance;
             }
-            loopView.totalScrollY = loopView.totalScrollY - j;
-            remainingDistance = remainingDistance + j;
+            loopView.totalScrollY = loopView.totalScrollY - step;
+            remainingDistance = remainingDistance + step;
             loopView.handler.sendEmptyMessage(1000);
         }
     }
