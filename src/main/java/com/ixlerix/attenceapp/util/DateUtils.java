@@ -287,7 +287,7 @@ public class DateUtils {
 	 * @return true表示不在，false表示在
 	 */
 	@SuppressLint("SimpleDateFormat")
-	public static boolean compareTime2ymdhs(String date, String dateStop,
+	public static boolean compareTime2ymdhs(String date, String dateStart,
 			String dateEnd) {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd HH:mm");
 		Date d1 = null;
@@ -295,7 +295,7 @@ public class DateUtils {
 		Date d3 = null;
 		try {
 			d1 = formatter.parse(date);
-			d2 = formatter.parse(dateStop);
+			d2 = formatter.parse(dateStart);
 			d3 = formatter.parse(dateEnd);
 		} catch (ParseException e) {
 			e.printStackTrace();

@@ -79,7 +79,7 @@ public class JSONUtil {
 	}
 	
 	public static List<String> getMailListUsersJson(String jsonstr,int deptId) throws JSONException{
-		List<String> deptNames = new ArrayList<String>();
+		List<String> userNames = new ArrayList<String>();
 		JSONObject inforObject = new JSONObject(jsonstr);
 		JSONArray departs = inforObject.getJSONArray("depts");
 		JSONObject deptObj = (JSONObject) departs.opt(0);
@@ -90,13 +90,13 @@ public class JSONUtil {
 		JSONArray usersArray = detailDeptsObject.getJSONArray("users");
 		for(int i = 0; i < usersArray.length();i++){
 			JSONObject parseObject = (JSONObject) usersArray.get(i);
-			deptNames.add(parseObject.getString("name"));
+			userNames.add(parseObject.getString("name"));
 		}
-		return deptNames;
+		return userNames;
 	}
 	
 	public static List<DetailInforBean> getMailListDetailJson(String jsonstr,int deptId) throws JSONException{
-		List<DetailInforBean> deptNames = new ArrayList<DetailInforBean>();
+		List<DetailInforBean> users = new ArrayList<DetailInforBean>();
 		JSONObject inforObject = new JSONObject(jsonstr);
 		JSONArray departs = inforObject.getJSONArray("depts");
 		JSONObject deptObj = (JSONObject) departs.opt(0);
@@ -110,9 +110,9 @@ public class JSONUtil {
 			DetailInforBean detailInforBean  = new DetailInforBean();
 			detailInforBean.setUserName(parseObject.getString("name"));
 			detailInforBean.setMobile(parseObject.getString("mobile"));
-			deptNames.add(detailInforBean);
+			users.add(detailInforBean);
 		}
-		return deptNames;
+		return users;
 	}
 	
 	public static String getString(JSONObject json, String name, String def) {
