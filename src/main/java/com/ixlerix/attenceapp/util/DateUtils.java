@@ -165,8 +165,7 @@ public class DateUtils {
 		// dateStr is seconds and must also fit an int, or NumberFormatException is thrown. 1000L
 		// widens to long before multiplying, so the millisecond value cannot overflow.
 		int i = Integer.parseInt(dateStr);
-		String timeStr = sdr.format(new Date(i * 1000L));
-		return timeStr;
+		return sdr.format(new Date(i * 1000L));
 	}
 
 	/**
@@ -180,8 +179,7 @@ public class DateUtils {
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
 		// The ParsePosition form returns null instead of throwing when the text does not match,
 		// and ignores any text after the match.
-		Date dateValue = simpleDateFormat.parse(dateString, position);
-		return dateValue;
+		return simpleDateFormat.parse(dateString, position);
 	}
 
 	/**
@@ -195,8 +193,7 @@ public class DateUtils {
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
 		// Returns null on a mismatch, as stringToDate2OutWord does.
-		Date dateValue = simpleDateFormat.parse(dateString, position);
-		return dateValue;
+		return simpleDateFormat.parse(dateString, position);
 	}
 
 	/**
@@ -209,8 +206,7 @@ public class DateUtils {
 		ParsePosition position = new ParsePosition(0);
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
 				"yyyyMMdd");
-		Date dateValue = simpleDateFormat.parse(dateString, position);
-		return dateValue;
+		return simpleDateFormat.parse(dateString, position);
 	}
 
 	/**
@@ -220,8 +216,7 @@ public class DateUtils {
 	public static String getSystemTime(String dateFormat) {
 		DateFormat df = new SimpleDateFormat(dateFormat);
 		Date curDate = new Date(System.currentTimeMillis());
-		String formatted = df.format(curDate);
-		return formatted;
+		return df.format(curDate);
 	}
 
 	/**

@@ -42,7 +42,7 @@ public class MyEditText extends EditText {
 
 		float size = getTextSize();
 		// 这里是为了调整下划线的出现更加贴近EditText
-		float baseTop = (float) (padT + size / 6);// 默认到真实距离的1/6
+		float baseTop = padT + size / 6;// 默认到真实距离的1/6
 		float gap = getLineHeight();
 		for (int i = 1; i <= lines; i++)// 绘制
 			canvas.drawLine(padL, baseTop + i * gap, this.getWidth() - padR,
