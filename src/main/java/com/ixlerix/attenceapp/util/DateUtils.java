@@ -164,8 +164,8 @@ public class DateUtils {
 		Long times = Long.valueOf(dateStr).longValue();
 		// dateStr is seconds and must also fit an int, or NumberFormatException is thrown. 1000L
 		// widens to long before multiplying, so the millisecond value cannot overflow.
-		int i = Integer.parseInt(dateStr);
-		return sdr.format(new Date(i * 1000L));
+		int seconds = Integer.parseInt(dateStr);
+		return sdr.format(new Date(seconds * 1000L));
 	}
 
 	/**
