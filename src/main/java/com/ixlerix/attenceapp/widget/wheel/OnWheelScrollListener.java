@@ -1,7 +1,7 @@
 package com.ixlerix.attenceapp.widget.wheel;
 
 /**
- * Reports only scroll start and end; value changes go through OnWheelChangedListener.
+ * Reports only scroll start and end.
  */
 public interface OnWheelScrollListener {
 	/**
