@@ -164,9 +164,8 @@ public class DateUtils {
 		Long times = Long.valueOf(dateStr).longValue();
 		// dateStr is seconds and must also fit an int, or NumberFormatException is thrown. 1000L
 		// widens to long before multiplying, so the millisecond value cannot overflow.
-		int i = Integer.parseInt(dateStr);
-		String timeStr = sdr.format(new Date(i * 1000L));
-		return timeStr;
+		int seconds = Integer.parseInt(dateStr);
+		return sdr.format(new Date(seconds * 1000L));
 	}
 
 	/**
@@ -180,8 +179,7 @@ public class DateUtils {
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
 		// The ParsePosition form returns null instead of throwing when the text does not match,
 		// and ignores any text after the match.
-		Date dateValue = simpleDateFormat.parse(dateString, position);
-		return dateValue;
+		return simpleDateFormat.parse(dateString, position);
 	}
 
 	/**
@@ -195,8 +193,7 @@ public class DateUtils {
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
 		// Returns null on a mismatch, as stringToDate2OutWord does.
-		Date dateValue = simpleDateFormat.parse(dateString, position);
-		return dateValue;
+		return simpleDateFormat.parse(dateString, position);
 	}
 
 	/**
@@ -209,8 +206,7 @@ public class DateUtils {
 		ParsePosition position = new ParsePosition(0);
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
 				"yyyyMMdd");
-		Date dateValue = simpleDateFormat.parse(dateString, position);
-		return dateValue;
+		return simpleDateFormat.parse(dateString, position);
 	}
 
 	/**
@@ -220,8 +216,7 @@ public class DateUtils {
 	public static String getSystemTime(String dateFormat) {
 		DateFormat df = new SimpleDateFormat(dateFormat);
 		Date curDate = new Date(System.currentTimeMillis());
-		String formatted = df.format(curDate);
-		return formatted;
+		return df.format(curDate);
 	}
 
 	/**
@@ -287,7 +282,7 @@ public class DateUtils {
 	 * @return true表示不在，false表示在
 	 */
 	@SuppressLint("SimpleDateFormat")
-	public static boolean compareTime2ymdhs(String date, String dateStop,
+	public static boolean compareTime2ymdhs(String date, String dateStart,
 			String dateEnd) {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd HH:mm");
 		Date d1 = null;
@@ -295,7 +290,7 @@ public class DateUtils {
 		Date d3 = null;
 		try {
 			d1 = formatter.parse(date);
-			d2 = formatter.parse(dateStop);
+			d2 = formatter.parse(dateStart);
 			d3 = formatter.parse(dateEnd);
 		} catch (ParseException e) {
 			e.printStackTrace();
