@@ -69,9 +69,9 @@ public class ApplyExceptionAttenceDateActivity extends RootBaseActivity implemen
 	 * 初始化数据
 	 */
 	private void initData() {
-		// The header is filled once here for page 1<<30 (1073741824), before any page change;
+		// The header is filled once here for the current month's page, before any page change;
 		// later updates come from onPageSelected.
-		setCalendarHeadTime(1<<30);
+		setCalendarHeadTime(OTCalendarPager.CURRENT_PAGE);
 		if (MyApplication.exceptionAttenceFlag == 1) {
 			mAtndDate = getIntent().getStringExtra("attendDate");
 			if (mAtndDate != null) {

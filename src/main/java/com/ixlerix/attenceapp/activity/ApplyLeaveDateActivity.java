@@ -117,7 +117,7 @@ public class ApplyLeaveDateActivity extends RootBaseActivity implements View.OnC
 		tv_date=(TextView) findViewById(R.id.tv_select_date);
 		mcp_calendar=(MyCalendarPager) findViewById(R.id.mcp_calendar);
 		// The header is set from this pager position before the current month view is taken.
-		setCalendarHeadTime(1073741824);
+		setCalendarHeadTime(MyCalendarPager.CURRENT_PAGE);
 		
 		monthDateView = mcp_calendar.getCurrentDateView();
 		monthDateView.setDateClick(MyDateClick); 

@@ -213,7 +213,7 @@ public class ApplyOverTimeDateActivity extends RootBaseActivity implements View.
         layoutNextMonth.setOnClickListener(this);
         rlUserType.setOnClickListener(this);
 
-        setCalendarHeadTime(1073741824);
+        setCalendarHeadTime(OTCalendarPager.CURRENT_PAGE);
         otMonthDateView.setDateClick(new OTMonthDateView.DateClick() {
             @Override
             public void onClickOnDate(String day, String banCi) {

@@ -201,7 +201,7 @@ public class MyOutWorkActivity extends RootBaseActivity implements
 
 		// 获取当前选中的日历期
 		// 要想取得选中日期数据，必须设置OnDateClick监听事件
-		setCalendarHeadTime(1073741824);
+		setCalendarHeadTime(OWCalendarPager.CURRENT_PAGE);
 
 		/** 设置日历选取点击后的事件 */
 		owMonthDateView.setDateClick(new OnClickOnDateListener());

@@ -17,7 +17,7 @@ import java.util.Calendar;
 public class MyCalendarPager extends ViewPager {
 
 	/** 本月所在的页 */
-	static final int CURRENT_PAGE = 1073741824;
+	public static final int CURRENT_PAGE = 1073741824;
 	private final SparseArray<MonthDateView> views = new SparseArray<MonthDateView>();
 
 	public MyCalendarPager(Context context, AttributeSet attrs) {
